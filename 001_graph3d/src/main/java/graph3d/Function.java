@@ -1,0 +1,4 @@
+package graph3d;
+
+public interface Function {
+}

@@ -1,0 +1,18 @@
+package mathc;
+
+/** the boolean constant 'true' */
+class True extends BConst {
+    True(ParserContext pcontext) {
+        super(pcontext);
+    }
+
+    boolean getValue() {
+        return true;
+    }
+
+    public Object clone() {
+        True
+            node = new True(pcontext);
+        return node;
+    }
+}

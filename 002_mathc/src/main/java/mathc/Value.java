@@ -1,0 +1,7 @@
+package mathc;
+
+interface Value {
+  public TypeDescriptor getType();
+  public void emitMyCode(CodeGenerator cg) throws CodeGenerator.Exception;
+  public boolean isConst();
+}
