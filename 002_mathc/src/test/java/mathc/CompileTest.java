@@ -1,0 +1,86 @@
+package mathc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.StringReader;
+
+import org.junit.Test;
+
+public class CompileTest {
+    /** compiles definitions as a caller of the library does and returns the run-time data segment */
+    static Object[] compile(String definitions, boolean optimize) throws Exception {
+        ParserContext parser = new ParserContext(new StringReader(definitions));
+        parser.parse();
+        TypeChecker checker = new TypeChecker(parser);
+        checker.check();
+        if (optimize)
+            checker.optimize();
+        RuntimeSystemCodeGenerator codegen = new RuntimeSystemCodeGenerator();
+        checker.emitCode(codegen);
+        return codegen.getDS();
+    }
+
+    static RuntimeSystem.Function find(Object[] ds, String name) {
+        for (int i = 0; i < ds.length; i++)
+            if (ds[i] instanceof RuntimeSystem.Function && ((RuntimeSystem.Function) ds[i]).getName().equals(name))
+                return (RuntimeSystem.Function) ds[i];
+        throw new AssertionError("no function " + name);
+    }
+
+    static double run(String definitions, String name, double x, double y, boolean optimize) throws Exception {
+        Object[] ds = compile(definitions, optimize);
+        return new RuntimeSystem(ds).executeFunction(find(ds, name), x, y);
+    }
+
+    static double run(String definitions, String name, double x, double y) throws Exception {
+        return run(definitions, name, x, y, false);
+    }
+
+    @Test
+    public void compilesAndRunsAFunction() throws Exception {
+        assertEquals(13.0, run("f(x,y) := x*x + y*y", "f", 2, 3), 0.0);
+    }
+
+    @Test
+    public void syntaxErrorGivesLineAndPosition() throws Exception {
+        try {
+            compile("f(x,y) := x +\ny )", false);
+            fail();
+        } catch (ParserContext.Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().equals("at line 1, position 4: definition statement expected (ParserContext.parse())"));
+        }
+    }
+
+    @Test
+    public void unknownIdentifierFailsTheCheck() throws Exception {
+        try {
+            compile("f(x,y) := x + zz", false);
+            fail();
+        } catch (TypeChecker.CheckErrors e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("undefined identifier: zz"));
+        }
+    }
+
+    @Test
+    public void languageRules() throws Exception {
+        Object[] ds = compile("fac(n: int): int := if n < 2 then 1 else n * fac(n - 1)", false);
+        assertEquals(new Integer(120), new RuntimeSystem(ds).executeFunction(find(ds, "fac"), new Object[] {new Integer(5)}));
+
+        String step = "step(x, y) := condition is x < 0.0 : 0.0 is x < 1.0 : 0.5 is default : 1.0";
+        assertEquals(0.0, run(step, "step", -1, 0), 0.0);
+        assertEquals(0.5, run(step, "step", 0.5, 0), 0.0);
+        assertEquals(1.0, run(step, "step", 2, 0), 0.0);
+
+        assertEquals(5.0, run("const k := 2.5  g(x, y) := k * x", "g", 2, 3), 0.0);
+
+        assertEquals(1.0, run("ap(g: function(float,float): float, x, y) := g(y, x)  d(x, y) := x - y  h(x, y) := ap(d, x, y)",
+                "h", 2, 3), 0.0);
+    }
+
+    @Test(expected = RuntimeSystem.Exception.class)
+    public void floatDivisionByZeroIsARuntimeError() throws Exception {
+        run("f(x,y) := x / (y - y)", "f", 2, 3);
+    }
+}
