@@ -60,7 +60,7 @@ public class FunctionDefinition
          for(int i=0;i<node.getNumSubNodes();i++)
             if (node.getSubNode(i) instanceof Identifier)
                if ( ( (Identifier)node.getSubNode(i) ).
-                    getIdentifier()==identifier ) {
+                    getIdentifier()==identifier && args.contains(((Identifier)node.getSubNode(i)).getValue()) ) {
                   System.err.println(
                      "Inliner replacing subnode "+node.getSubNode(i).toString()+
                      " by "+arg.toString()

@@ -104,7 +104,7 @@ public class FunctionDescriptor
    TypeDescriptor binaryEqualsNot(TypeChecker typechecker,TypeDescriptor ltype)
          throws TypeChecker.Exception
    {
-      if (!ltype.equals(this))
+      if (ltype.equals(this))
          return (TypeDescriptor)BoolDescriptor.getInstance();
       return super.binaryEqualsNot(typechecker,ltype);
    }
@@ -112,7 +112,7 @@ public class FunctionDescriptor
    void emitBinaryEqualsNot(CodeGenerator codegen,TypeDescriptor ltype)
          throws IllegalArgumentException,CodeGenerator.Exception
    {
-      if (!ltype.equals(this)) {
+      if (ltype.equals(this)) {
          codegen.xne();
       } else {
          super.emitBinaryEqualsNot(codegen,ltype);

@@ -234,7 +234,7 @@ class IntDescriptor extends TypeDescriptor
 		{
 			w.exch_12(); // int float ----> float int
 			w.i2f();  // float int --------> float float
-			w.ile();  //  float float -----> int
+			w.flt();  //  float float -----> int
 		}
 		else
 			super.emitBinaryGreater( w, type2);
@@ -258,7 +258,7 @@ class IntDescriptor extends TypeDescriptor
 		{
 			w.exch_12(); // int float ----> float int
 			w.i2f();  // float int --------> float float
-			w.ige();  //  float float -----> int
+			w.fgt();  //  float float -----> int
 		}
 		else
 			super.emitBinaryLess( w, type2);
@@ -282,7 +282,7 @@ class IntDescriptor extends TypeDescriptor
 		{
 			w.exch_12(); // int float ----> float int
 			w.i2f();  // float int --------> float float
-			w.ilt();  //  float float -----> int
+			w.fle();  //  float float -----> int
 		}
 		else
 			super.emitBinaryGreaterOrEqual( w, type2);
@@ -306,7 +306,7 @@ class IntDescriptor extends TypeDescriptor
 		{
 			w.exch_12(); // int float ----> float int
 			w.i2f();  // float int --------> float float
-			w.igt();  //  float float -----> int
+			w.fge();  //  float float -----> int
 		}
 		else
 			super.emitBinaryLessOrEqual( w, type2);

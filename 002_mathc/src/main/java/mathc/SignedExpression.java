@@ -12,7 +12,7 @@ class SignedExpression extends Node {
 
     static Node parse(ParserContext pcontext) throws IOException,Lexer.Exception, ParserContext.Exception {
         switch( pcontext.getToken() ) {
-            case 1005:
+            case 43:
                 pcontext.getNextToken();
                 return new SignedExpression(pcontext,0,parse(pcontext));
             case 45:

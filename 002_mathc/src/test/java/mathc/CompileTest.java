@@ -83,4 +83,17 @@ public class CompileTest {
     public void floatDivisionByZeroIsARuntimeError() throws Exception {
         run("f(x,y) := x / (y - y)", "f", 2, 3);
     }
+
+    @Test
+    public void slips() throws Exception {
+        // unary plus
+        assertEquals(2.0, run("f(x,y) := +x", "f", 2, 3), 0.0);
+        // an int compared with a float
+        assertEquals(15.0, run("f(x,y) := (if 1 < x then 1.0 else 0.0) + (if 3 > x then 2.0 else 0.0)"
+                + " + (if 2 <= x then 4.0 else 0.0) + (if 2 >= x then 8.0 else 0.0)", "f", 2, 3), 0.0);
+        // <> on two functions of one type
+        assertEquals(0.0, run("h(x,y) := x  f(x,y) := if h <> h then 1.0 else 0.0", "f", 2, 3), 0.0);
+        // inlining a call that hands the parameters on in another order
+        assertEquals(1.0, run("d(x,y) := x - y  g(x,y) := d(y,x)", "g", 2, 3, true), 0.0);
+    }
 }
