@@ -13,19 +13,18 @@ public class CodeGenerator implements mathc.CodeGenerator {
 	}
 
 	static class Label {
-		private int src_; // jump instruction (j/jt/jf) referring to the label
+		private Vector src_ = new Vector(); // jump instructions (j/jt/jf) referring to the label
 		private int target_; // instruction line label refers to (used for jumping)
 
 		Label(int src, int target) {
-			src_ = src;
+			setSrc(src);
 			target_ = target;
 		}
 
 		Label() {
-			this(0, 0);
 		}
 
-		int getSrc() {
+		Vector getSrc() {
 			return src_;
 		}
 
@@ -34,7 +33,7 @@ public class CodeGenerator implements mathc.CodeGenerator {
 		}
 
 		void setSrc(int src) {
-			src_ = src;
+			src_.addElement(new Integer(src));
 		}
 
 		void setTarget(int target) {
@@ -83,7 +82,8 @@ public class CodeGenerator implements mathc.CodeGenerator {
 	public int endFunction() throws Exception {
 		for (int i = 0; i < labels_.size(); i++) {
 			Label l = (Label) labels_.elementAt(i);
-			graph3d.peer.CodeGen.setLabel(l.getSrc(), l.getTarget());
+			for (int j = 0; j < l.getSrc().size(); j++)
+				graph3d.peer.CodeGen.setLabel(((Integer) l.getSrc().elementAt(j)).intValue(), l.getTarget());
 		}
 
 		try {
@@ -114,7 +114,7 @@ public class CodeGenerator implements mathc.CodeGenerator {
 	public void pushfc(double value) throws Exception {
 		try {
 			addr_ = graph3d.peer.CodeGen.addIns(0, graph3d.peer.CodeGen
-					.constant((long) value));
+					.constant(value));
 		}
 		catch (DataBufferExceeded e) {
 			throw new DataSizeExceededException();

@@ -10,6 +10,10 @@ public class InterpretedFunction implements Function {
         handle_ = h;
     }
 
+    long getHandle() {
+        return handle_;
+    }
+
     public String toString() {
         return new StringBuffer().append(Context.getInstance().getFunctionName(handle_)).
         append(Context.getInstance().getFunctionType(handle_)).toString();
