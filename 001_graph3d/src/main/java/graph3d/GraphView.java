@@ -153,7 +153,11 @@ public class GraphView extends Canvas implements ComponentListener, MouseMotionL
 	}
     }
     
-    public void mouseMoved(MouseEvent e) {}
+    public void mouseMoved(MouseEvent e) {
+	
+	this.old_x_ = e.getX();
+	this.old_y_ = e.getY();
+    }
     
     public void paint(Graphics g) {
 	

@@ -1,10 +1,14 @@
 package graph3d.peer;
 
 import graph3d.Function;
+import graph3d.Function2;
+import graph3d.Function3;
 import graph3d.TypeMismatchException;
 
 import java.awt.Canvas;
+import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
+import java.awt.image.BufferedImage;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -35,6 +39,21 @@ final class Context {
         Object[] constants_;
     }
 
+    // points of a graph's grid in x and in y
+    static final int GRID = 41;
+
+    /** a graph: a function sampled on a grid over its ranges, and the view of it */
+    static final class Graph {
+        Object function_; // a CompiledFunction, Function2 or Function3
+        boolean hasZ_;
+        double x0_, x1_, y0_, y1_, z_;
+        int mode_, defaultMode_;
+        double[][] values_ = new double[GRID][GRID];
+        float[][] colors_ = {{1, 0, 0}, {0, 0, 1}, {0, 0, 0}}; // light #0, light #1, background
+        double ax_, ay_, az_, zoom_ = 1;
+        int width_, height_;
+    }
+
     private Hashtable handles_ = new Hashtable();
     private long lastHandle_ = 0;
     private long function_ = 0;
@@ -55,44 +74,148 @@ final class Context {
         return instance_;
     }
 
-    synchronized native boolean checkOffsConfiguration(GraphicsConfiguration gc);
-    synchronized native boolean checkVpConfiguration(GraphicsConfiguration gc);
+    synchronized boolean checkOffsConfiguration(GraphicsConfiguration gc) {
+        return true;
+    }
+    synchronized boolean checkVpConfiguration(GraphicsConfiguration gc) {
+        return true;
+    }
     synchronized void findConfiguration() {
     }
 
-    synchronized native long create(Function z, double x0, double x1,double y0, double y1, int mode)
-            throws IllegalArgumentException, graph3d.RuntimeException, TypeMismatchException;
-    synchronized native void initColors(long h, float redBackground, float greenBackground, float blueBackground,
+    synchronized long create(Function z, double x0, double x1,double y0, double y1, int mode)
+            throws IllegalArgumentException, graph3d.RuntimeException, TypeMismatchException {
+        Graph g = new Graph();
+        if (z instanceof InterpretedFunction) {
+            CompiledFunction f = (CompiledFunction) handles_.get(new Long(((InterpretedFunction) z).getHandle()));
+            if (!f.type_.equals("(ff)f") && !f.type_.equals("(fff)f"))
+                throw new TypeMismatchException(f.name_ + f.type_);
+            g.function_ = f;
+            g.hasZ_ = f.type_.equals("(fff)f");
+        }
+        else if (z instanceof Function2 || z instanceof Function3) {
+            g.function_ = z;
+            g.hasZ_ = z instanceof Function3;
+        }
+        else
+            throw new TypeMismatchException(String.valueOf(z));
+        if (x0 >= x1 || y0 >= y1)
+            throw new IllegalArgumentException("invalid range");
+        g.x0_ = x0;
+        g.x1_ = x1;
+        g.y0_ = y0;
+        g.y1_ = y1;
+        g.mode_ = g.defaultMode_ = mode;
+        sample(g, true);
+        return newHandle(g);
+    }
+    // light #0, light #1 and the background, in the order GraphView's callers hand them in
+    synchronized void initColors(long h, float redBackground, float greenBackground, float blueBackground,
                                         float redFunction, float greenFunction,  float blueFunction,
-                                        float redAxes, float greenAxes, float blueAxes);
-    synchronized native void realize(long h, Canvas canvas_);
-    synchronized native void display(long h, Canvas canvas_);
-    synchronized native void reshape(long h, Canvas canvas_, int width, int  height);
-    synchronized native int[] getImageData(long h, Canvas canvas_, int width, int height);
-    synchronized native float getLightRedValue(long h, int i);
-    synchronized native float getLightGreenValue(long h, int i);
-    synchronized native float getLightBlueValue(long h, int i);
-    synchronized native double getRangeX0(long h);
-    synchronized native double getRangeX1(long h);
-    synchronized native double getRangeY0(long h);
-    synchronized native double getRangeY1(long h);
-    synchronized native boolean hasZ(long h);
-    synchronized native int mode(long h, int mode);
-    synchronized native void screenRotate(long h, Canvas canvas_, int xOld, int yOld, int xNew, int yNew);
-    synchronized native void setBackgroundColor(long h, Canvas canvas_, float red, float green, float blue);
-    synchronized native void setRangeX(long h, Canvas canvas_, double x0, double x1)  throws IllegalArgumentException;
-    synchronized native void setRangeY(long h, Canvas canvas_, double y0, double y1)  throws IllegalArgumentException;
-    synchronized native void setZ(long h, double z);
-    synchronized native void setLightColor(long h, Canvas canvas_, int i, float red, float green, float blue)
-            throws IllegalArgumentException;
-    synchronized native void setDefaultMode(long h, Canvas canvas_);
-    synchronized native void setMode(long h, Canvas canvas_, int mode);
-    synchronized native void rotateX(long h, Canvas canvas_, double angle);
-    synchronized native void rotateY(long h, Canvas canvas_, double angle);
-    synchronized native void rotateZ(long h, Canvas canvas_, double angle);
-    synchronized native void unsetMode(long h, Canvas canvas_, int mode);
-    synchronized native void zoom(long h, Canvas canvas_, double factor);
-    synchronized native void dispose(long h, Canvas canvas_);
+                                        float redAxes, float greenAxes, float blueAxes) {
+        graph(h).colors_ = new float[][] {{redBackground, greenBackground, blueBackground},
+                                          {redFunction, greenFunction, blueFunction}, {redAxes, greenAxes, blueAxes}};
+    }
+    synchronized void realize(long h, Canvas canvas_) {
+        reshape(h, canvas_, canvas_.getWidth(), canvas_.getHeight());
+    }
+    synchronized void display(long h, Canvas canvas_) {
+        Graph g = graph(h);
+        Graphics graphics = canvas_.getGraphics();
+        if (graphics == null || g.width_ <= 0 || g.height_ <= 0)
+            return;
+        graphics.drawImage(image(g, g.width_, g.height_), 0, 0, null);
+        graphics.dispose();
+    }
+    synchronized void reshape(long h, Canvas canvas_, int width, int  height) {
+        graph(h).width_ = width;
+        graph(h).height_ = height;
+    }
+    synchronized int[] getImageData(long h, Canvas canvas_, int width, int height) {
+        return image(graph(h), width, height).getRGB(0, 0, width, height, null, 0, width);
+    }
+    synchronized float getLightRedValue(long h, int i) {
+        return graph(h).colors_[i][0];
+    }
+    synchronized float getLightGreenValue(long h, int i) {
+        return graph(h).colors_[i][1];
+    }
+    synchronized float getLightBlueValue(long h, int i) {
+        return graph(h).colors_[i][2];
+    }
+    synchronized double getRangeX0(long h) {
+        return graph(h).x0_;
+    }
+    synchronized double getRangeX1(long h) {
+        return graph(h).x1_;
+    }
+    synchronized double getRangeY0(long h) {
+        return graph(h).y0_;
+    }
+    synchronized double getRangeY1(long h) {
+        return graph(h).y1_;
+    }
+    synchronized boolean hasZ(long h) {
+        return graph(h).hasZ_;
+    }
+    synchronized int mode(long h, int mode) {
+        return graph(h).mode_ & mode;
+    }
+    synchronized void screenRotate(long h, Canvas canvas_, int xOld, int yOld, int xNew, int yNew) {
+        graph(h).az_ += xNew - xOld;
+        graph(h).ax_ += yNew - yOld;
+    }
+    synchronized void setBackgroundColor(long h, Canvas canvas_, float red, float green, float blue) {
+        graph(h).colors_[2] = new float[] {red, green, blue};
+    }
+    synchronized void setRangeX(long h, Canvas canvas_, double x0, double x1)  throws IllegalArgumentException {
+        if (x0 >= x1)
+            throw new IllegalArgumentException("invalid range");
+        graph(h).x0_ = x0;
+        graph(h).x1_ = x1;
+        resample(graph(h));
+    }
+    synchronized void setRangeY(long h, Canvas canvas_, double y0, double y1)  throws IllegalArgumentException {
+        if (y0 >= y1)
+            throw new IllegalArgumentException("invalid range");
+        graph(h).y0_ = y0;
+        graph(h).y1_ = y1;
+        resample(graph(h));
+    }
+    synchronized void setZ(long h, double z) {
+        graph(h).z_ = z;
+        resample(graph(h));
+    }
+    synchronized void setLightColor(long h, Canvas canvas_, int i, float red, float green, float blue)
+            throws IllegalArgumentException {
+        if (i != 0 && i != 1)
+            throw new IllegalArgumentException("light " + i);
+        graph(h).colors_[i] = new float[] {red, green, blue};
+    }
+    synchronized void setDefaultMode(long h, Canvas canvas_) {
+        graph(h).mode_ = graph(h).defaultMode_;
+    }
+    synchronized void setMode(long h, Canvas canvas_, int mode) {
+        graph(h).mode_ |= mode;
+    }
+    synchronized void rotateX(long h, Canvas canvas_, double angle) {
+        graph(h).ax_ = angle;
+    }
+    synchronized void rotateY(long h, Canvas canvas_, double angle) {
+        graph(h).ay_ = angle;
+    }
+    synchronized void rotateZ(long h, Canvas canvas_, double angle) {
+        graph(h).az_ = angle;
+    }
+    synchronized void unsetMode(long h, Canvas canvas_, int mode) {
+        graph(h).mode_ &= ~mode;
+    }
+    synchronized void zoom(long h, Canvas canvas_, double factor) {
+        graph(h).zoom_ *= 1 + factor;
+    }
+    synchronized void dispose(long h, Canvas canvas_) {
+        handles_.remove(new Long(h));
+    }
     synchronized int beginFunction(String name, String type, int localsNum) {
         current_ = new CompiledFunction();
         current_.name_ = name;
@@ -159,6 +282,48 @@ final class Context {
     /** evaluates the compiled function h on its arguments */
     synchronized double evaluate(long h, double[] args) throws graph3d.RuntimeException {
         return evaluate((CompiledFunction) handles_.get(new Long(h)), args);
+    }
+
+    private Graph graph(long h) {
+        return (Graph) handles_.get(new Long(h));
+    }
+
+    /** evaluates the graph's function on its grid; an error fails it when strict, else leaves the point out */
+    private void sample(Graph g, boolean strict) throws graph3d.RuntimeException {
+        for (int i = 0; i < GRID; i++)
+            for (int j = 0; j < GRID; j++) {
+                double x = g.x0_ + (g.x1_ - g.x0_) * i / (GRID - 1), y = g.y0_ + (g.y1_ - g.y0_) * j / (GRID - 1);
+                try {
+                    if (g.function_ instanceof Function2)
+                        g.values_[i][j] = ((Function2) g.function_).call(x, y);
+                    else if (g.function_ instanceof Function3)
+                        g.values_[i][j] = ((Function3) g.function_).call(x, y, g.z_);
+                    else
+                        g.values_[i][j] = evaluate((CompiledFunction) g.function_,
+                                                   g.hasZ_ ? new double[] {x, y, g.z_} : new double[] {x, y});
+                }
+                catch (graph3d.RuntimeException e) {
+                    if (strict)
+                        throw new graph3d.RuntimeException(e.getMessage() + " at x = " + x + ", y = " + y);
+                    g.values_[i][j] = Double.NaN;
+                }
+            }
+    }
+
+    private void resample(Graph g) {
+        try {
+            sample(g, false);
+        }
+        catch (graph3d.RuntimeException e) {
+            // not strict: does not happen
+        }
+    }
+
+    private static BufferedImage image(Graph g, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Renderer.draw(image.createGraphics(), width, height, g.values_, g.mode_, g.colors_,
+                      g.ax_, g.ay_, g.az_, g.zoom_);
+        return image;
     }
 
     private long newHandle(Object o) {
