@@ -414,6 +414,8 @@ public class Lexer extends Hashtable {
      */
     public void setReader(Reader is) {
         this.is = new PushbackReader(is);
+        linecnt = 0;
+        position = 0;
     }
 
     /**

@@ -227,7 +227,8 @@ public class App extends JFrame {
 	    ((Lexer)parser_).setReader(reader);
 	    parser_.parse();
 	    checker_.check();
-	    checker_.optimize();
+	    if (Preferences.getInstance().getMathcOptimize())
+		checker_.optimize();
 	    CodeGenerator.getInstance().flush();
 	    checker_.emitCode(CodeGenerator.getInstance());
 	    updateListDialog();

@@ -101,9 +101,9 @@ public class PreferencesDialog extends JDialog
 		graph_lighting_.setToolTipText(
 			ResourceManager.getToolTip("use-lighting"));
 		graph_dlists_.setToolTipText(
-			ResourceManager.getToolTip("use-lighting"));
-		graph_points_.setToolTipText(
 			ResourceManager.getToolTip("use-dlists"));
+		graph_points_.setToolTipText(
+			ResourceManager.getToolTip("draw-points"));
 		graph_lines_.setToolTipText(
 			ResourceManager.getToolTip("draw-lines"));
 		graph_smooth_.setToolTipText(

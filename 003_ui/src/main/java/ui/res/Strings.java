@@ -30,7 +30,7 @@ public class Strings extends ResourceBundle
         hash_.put("errmsg-function-not-plottable","Function is not plottable.");
         hash_.put("errmsg-graph-runtime",        "Graph runtime error.");
         hash_.put("errmsg-invalid-range",        "Invalid range.");
-        hash_.put("errmsg-syntax",               "Syntax Error.");
+        hash_.put("errmsg-syntax-error",         "Syntax Error.");
         hash_.put("errmsg-typecheck",            "Typecheck failed.");
 
         hash_.put("label-axes",          "Axes");

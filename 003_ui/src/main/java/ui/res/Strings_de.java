@@ -30,7 +30,7 @@ public class Strings_de extends ResourceBundle
         hash_.put("errmsg-function-not-plottable","Funktion nicht darstellbar.");
         hash_.put("errmsg-graph-runtime",        "Graph Laufzeitfehler.");
         hash_.put("errmsg-invalid-range",        "Ung\u00FCltiger Bereich.");
-        hash_.put("errmsg-syntax",               "Syntaxfehler.");
+        hash_.put("errmsg-syntax-error",         "Syntaxfehler.");
         hash_.put("errmsg-typecheck",            "Typpr\u00FCfung fehlgeschlagen.");
 
         hash_.put("label-axes",          "Achsen");
