@@ -51,6 +51,16 @@ public class CompileTest {
         } catch (ParserContext.Exception e) {
             assertTrue(e.getMessage(), e.getMessage().equals("at line 1, position 4: definition statement expected (ParserContext.parse())"));
         }
+        // a parser that reads one input after another, as ui.App's does, counts lines per input
+        ParserContext parser = new ParserContext(new StringReader("f(x,y) := x\n\n"));
+        parser.parse();
+        parser.setReader(new StringReader("g(x,y) := )"));
+        try {
+            parser.parse();
+            fail();
+        } catch (ParserContext.Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("at line 0, "));
+        }
     }
 
     @Test
