@@ -120,7 +120,9 @@ class ConditionalStatement extends Node
 	{
 		try
 		{
-			return(new ConditionalStatement(pcontext,getType(),(Clause[])clauses.clone()));
+			Clause[] c=(Clause[])clauses.clone();
+			for(int i=0;i<c.length;i++) c[i]=(Clause)c[i].clone();
+			return(new ConditionalStatement(pcontext,getType(),c));
 		}
 		catch(Throwable t) { throw rethrow(t); }
 	}

@@ -171,6 +171,11 @@ class FunCall extends Node
 
     public Object clone()
     {
-	return new FunCall(pcontext, getType(), (Node)func.clone(), (Vector)args.clone());
+	Vector v = new Vector();
+	for(int i = 0; i<args.size(); i++)
+	    v.addElement(((Node)args.elementAt(i)).clone());
+	FunCall c = new FunCall(pcontext, getType(), (Node)func.clone(), v);
+	c.arg_types = arg_types;
+	return c;
     }
 }

@@ -106,4 +106,19 @@ public class CompileTest {
         // inlining a call that hands the parameters on in another order
         assertEquals(1.0, run("d(x,y) := x - y  g(x,y) := d(y,x)", "g", 2, 3, true), 0.0);
     }
+
+    @Test
+    public void inlinedCopiesLeaveTheirOriginalsAlone() throws Exception {
+        String defs = "fac(n: int): int := if n < 2 then 1 else n * fac(n - 1)  w(x, y) := fac(3) + x  u(x, y) := w(x, y) - y"
+                + "  saddle(x, y) := x*x - y*y  ap(g: function(float, float): float, x, y) := g(y, x)  t(x, y) := ap(saddle, x, y)"
+                + "  ap2(g: function(float, float): float, x, y) := g(y + 1.0, x)  t2(x, y) := ap2(saddle, y, x)  a2(x, y) := ap2(saddle, x, y)"
+                + "  st(x, y) := condition is x < 0.0 : 0.0 is default : y  tt(x, y) := st(y, x)";
+        assertEquals(5.0, run(defs, "u", 2, 3, true), 0.0);
+        assertEquals(5.0, run(defs, "t", 2, 3, true), 0.0);
+        // t2's inlined copy of ap2 must not rewrite the argument y + 1.0 in ap2 itself
+        assertEquals(12.0, run(defs, "a2", 2, 3, true), 0.0);
+        assertEquals(3.0, run(defs, "st", 2, 3, true), 0.0);
+        assertEquals(0.0, run(defs, "st", -1, 3, true), 0.0);
+        assertEquals(2.0, run(defs, "tt", 2, 3, true), 0.0);
+    }
 }
