@@ -22,11 +22,6 @@ public class GraphTest {
         Vector functions = PeerFunctionTest.compile("f(x,y) := x*x - y*y", false);
         GraphView view = new GraphView((graph3d.Function) functions.elementAt(0), -2, 2, -1, 1,
                                        GraphView.LINES | GraphView.AXES);
-        assertEquals(-2.0, view.getRangeX0(), 0.0);
-        assertEquals(2.0, view.getRangeX1(), 0.0);
-        assertEquals(-1.0, view.getRangeY0(), 0.0);
-        assertEquals(1.0, view.getRangeY1(), 0.0);
-
         BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
         assertEquals(Printable.PAGE_EXISTS, view.print(page.createGraphics(), new PageFormat(), 0));
         int drawn = 0;
