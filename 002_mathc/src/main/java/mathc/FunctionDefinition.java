@@ -272,6 +272,13 @@ public class FunctionDefinition
 
    Node getInlinedCode(FunctionDefinition f,Vector p) throws Exception {
       Node code=new CastTo(pcontext,tret.getType(),(Node)statement.clone());
+      final int base=f.temporaries.size();
+      code.apply(new Node.Visitor() {
+         public void apply(Node n) {
+            if (n instanceof Temporary)
+               ((Temporary)n).setOffset(((Temporary)n).getOffset()+base);
+         }
+      });
       f.addTemporaries(this);
       Sequence s=new Sequence(pcontext,tret.getType());
       Temporary temp=null;

@@ -60,6 +60,8 @@ public class PeerFunctionTest {
         assertEquals(46.0, eval(functions, "m", 7, 2), 0.0);
 
         assertEquals(25.0, eval(compile("sq(x) := x*x  g(x,y) := sq(x+y)", true), "g", 2, 3), 0.0);
+        assertEquals(63.0, eval(compile("sq(a) := a*a  h(x, y) := sq(x - y) + sq(x * y)\n"
+                + "sq3(a, b) := b + a*a  k3(x, y) := sq3(x + y, 1.0) + h(x, y)", true), "k3", 2, 3), 0.0);
     }
 
     @Test
