@@ -179,8 +179,8 @@ public class GraphView extends Canvas implements ComponentListener, MouseMotionL
 	    
 	    int w, h;
 	    
-	    w = (int)(pf.getWidth() / 72.0) * 150;
-	    h = (int)(pf.getHeight() / 72.0) * 150;
+	    w = (int)(pf.getWidth() / 72.0 * 150);
+	    h = (int)(pf.getHeight() / 72.0 * 150);
 	    
 	    int[] arr = this.graph_.getImageData(this, w, h);
 	    
@@ -343,6 +343,8 @@ public class GraphView extends Canvas implements ComponentListener, MouseMotionL
 		    throw e1;    // Shouldn't happen
 		}
 		catch(Exception e2) {
+		    if (e2 instanceof InterruptedException)
+			Thread.currentThread().interrupt();
 		    e2.printStackTrace();
 		}
 	    }
@@ -379,6 +381,10 @@ public class GraphView extends Canvas implements ComponentListener, MouseMotionL
 		    throw e1;    // Shouldn't happen
 		}
 		catch(Exception e2) {
+		    if (e2.getCause() instanceof IllegalArgumentException)
+			throw (IllegalArgumentException)e2.getCause();
+		    if (e2 instanceof InterruptedException)
+			Thread.currentThread().interrupt();
 		    e2.printStackTrace();
 		}
 	    }
@@ -457,6 +463,10 @@ public class GraphView extends Canvas implements ComponentListener, MouseMotionL
 		    throw e1;    // Shouldn't happen
 		}
 		catch(Exception e2) {
+		    if (e2.getCause() instanceof IllegalArgumentException)
+			throw (IllegalArgumentException)e2.getCause();
+		    if (e2 instanceof InterruptedException)
+			Thread.currentThread().interrupt();
 		    e2.printStackTrace();
 		}
 	    }
@@ -489,6 +499,10 @@ public class GraphView extends Canvas implements ComponentListener, MouseMotionL
 		    throw e1;    // Shouldn't happen
 		}
 		catch(Exception e2) {
+		    if (e2.getCause() instanceof IllegalArgumentException)
+			throw (IllegalArgumentException)e2.getCause();
+		    if (e2 instanceof InterruptedException)
+			Thread.currentThread().interrupt();
 		    e2.printStackTrace();
 		}
 	    }

@@ -16,7 +16,7 @@ public class FunctionDescriptor
    private TypeDescriptor tret;           /*return type of function prototype*/
    private String  mangled="L";
    private String  jproto="(";
-   private String  jsig="L/mathc/compiled/";
+   private String  jsig="Lmathc/compiled/";
 
    private static Hashtable cache=new Hashtable();
    private static FunctionDescriptor defaultproto;
@@ -48,22 +48,21 @@ public class FunctionDescriptor
    }
 
    private FunctionDescriptor() {
-      tdv=new TypeDescriptor [] {
+      this(new TypeDescriptor [] {
          FloatDescriptor.getInstance()
-      };
-      tret=FloatDescriptor.getInstance();
+      },FloatDescriptor.getInstance());
    }
 
    static FunctionDescriptor createDescriptor(TypeDescriptor tdv[],TypeDescriptor tr) {
       FunctionDescriptor d=null;
-      String lmangled="(";
+      String lmangled="L";
       for(int i=0;i<tdv.length-1;i++)
          lmangled=lmangled+tdv[i].mangledName();
 
       if(tdv.length>0)
          lmangled=lmangled+tdv[tdv.length-1].mangledName();
 
-      lmangled=lmangled+")"+tr.mangledName();
+      lmangled=lmangled+"R"+tr.mangledName();
       if ((d=(FunctionDescriptor)cache.get(lmangled))!=null)
          return d;
       d=new FunctionDescriptor(tdv,tr);

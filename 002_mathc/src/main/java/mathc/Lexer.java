@@ -549,6 +549,7 @@ public class Lexer extends Hashtable {
                         int ftok = 0;
                         if ((ftok = isTwoCharTerminal((char)ch, lookAhead())) != 0) {
                             symbolbuf.append((char)is.read());
+                            ++position;
                             token = ftok;
                         }
                         return token;
@@ -566,8 +567,8 @@ public class Lexer extends Hashtable {
                 case 1030:    // part of an identifier
                     if (isDelimiter((char)ch) || isTerminal((char)ch) != 0 || ch == -1) {
                         String tmp = symbolbuf.toString();
-                        // unget the char returned by isTerminal..()
-                        if (ch != -1) is.unread((char)ch);
+                        // unget the char returned by isTerminal..(), it is counted again when read again
+                        if (ch != -1) { is.unread((char)ch); --position; }
                         if ((token = tokenizeKeywords(tmp)) == TT_IDENTIFIER) {
                             Integer symid = (Integer)get(tmp);
                             if (symid != null)
@@ -589,10 +590,10 @@ public class Lexer extends Hashtable {
                     if (isDelimiter((char)ch) || isTerminal((char)ch) != 0 || ch == -1) {
                         if (symbolbuf.charAt(symbolbuf.length() - 1)
                                 == TT_DOT) {
-                            is.unread((char)ch);
+                            if (ch != -1) is.unread((char)ch);
                             throw new Exception(this, FLOAT_SYNTAX);
                         }
-                        if (ch != -1) is.unread((char)ch);
+                        if (ch != -1) { is.unread((char)ch); --position; }
                         fval = Double.valueOf(symbolbuf.toString()).doubleValue();
                         token = TT_FCONST;
                         return token;
@@ -612,11 +613,12 @@ public class Lexer extends Hashtable {
                         break;
                     } else if (isDelimiter((char)ch) || isTerminal((char)ch) != 0) {
                         is.unread((char)ch);
-                        ival = Integer.parseInt(symbolbuf.toString());
+                        --position;
+                        try { ival = Integer.parseInt(symbolbuf.toString()); } catch (NumberFormatException e) { throw new Exception(this, INT_SYNTAX); }
                         token = TT_ICONST;
                         return token;
                     } else if (ch == -1) {
-                        ival = Integer.parseInt(symbolbuf.toString());
+                        try { ival = Integer.parseInt(symbolbuf.toString()); } catch (NumberFormatException e) { throw new Exception(this, INT_SYNTAX); }
                         token = TT_ICONST;
                         return token;
                     } else {

@@ -93,7 +93,7 @@ public class RuntimeSystem
             ", op=").append(
             Integer.toString(   runtime.op)).append(
             ", item=").append(
-            runtime.operandstack[runtime.op].toString() ).append(
+            (runtime.op>=0 ? String.valueOf(runtime.operandstack[runtime.op]) : "<empty>") ).append(
             ", ep=").append(
             Integer.toString(   runtime.ep)).append(
             ", fp=").append(
@@ -233,7 +233,7 @@ public class RuntimeSystem
                case PUSHL: operandstack[++op]=frames[fp-cs[ip+1]]; ip+=2; break;
                case STL: frames[fp-cs[ip+1]]=operandstack[op--]; ip+=2; break;
                case POP: operandstack[op--]=null; ip++; break;
-               case DUP: operandstack[op]=operandstack[op-1]; ip++; break;
+               case DUP: operandstack[++op]=operandstack[op-1]; ip++; break;
                case EXCH:{Object tmp=operandstack[op]; operandstack[op] = operandstack[op-1]; operandstack[op-1] = tmp; ip++; break;}
 
                // flow operations
@@ -405,7 +405,7 @@ public class RuntimeSystem
       executionstack[++ep] = ip+1;
       frames[++fp] = null;
       int i = 0;
-      while(i<f.getArgC()) {frames[++fp] = args[i]; i++;}
+      while(i<f.getArgC()) {frames[++fp] = args[f.getArgC()-1-i]; i++;}
       cs = f.getCodeSegment();
       ip = 0;
       fp = nfp;

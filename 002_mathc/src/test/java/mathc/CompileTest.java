@@ -1,6 +1,7 @@
 package mathc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -49,7 +50,7 @@ public class CompileTest {
             compile("f(x,y) := x +\ny )", false);
             fail();
         } catch (ParserContext.Exception e) {
-            assertTrue(e.getMessage(), e.getMessage().equals("at line 1, position 4: definition statement expected (ParserContext.parse())"));
+            assertTrue(e.getMessage(), e.getMessage().equals("at line 1, position 3: definition statement expected (ParserContext.parse())"));
         }
         // a parser that reads one input after another, as ui.App's does, counts lines per input
         ParserContext parser = new ParserContext(new StringReader("f(x,y) := x\n\n"));
@@ -87,6 +88,31 @@ public class CompileTest {
 
         assertEquals(1.0, run("ap(g: function(float,float): float, x, y) := g(y, x)  d(x, y) := x - y  h(x, y) := ap(d, x, y)",
                 "h", 2, 3), 0.0);
+    }
+
+    @Test
+    public void runtimeSystemInstructionsAndCalls() throws Exception {
+        // dup copies the top of the stack: x * x
+        RuntimeSystem.Function sq = new RuntimeSystem.Function("sq", "LfRf",
+                new int[] {RuntimeSystem.PUSHL, 0, RuntimeSystem.DUP, RuntimeSystem.FMUL, RuntimeSystem.RET}, 1, 1);
+        assertEquals(9.0, new RuntimeSystem(new Object[0]).executeFunction(sq, 3.0), 0.0);
+
+        Object[] ds = compile("d(x, y) := x - y", false);
+        // the array overload hands the arguments in the order of the typed ones
+        assertEquals(new Double(-1.0), new RuntimeSystem(ds).executeFunction(find(ds, "d"), new Object[] {new Double(2.0), new Double(3.0)}));
+        try {
+            new RuntimeSystem(ds).executeFunction(find(ds, "d"), 2.0);
+            fail();
+        } catch (RuntimeSystem.Exception e) {
+            assertTrue(e.toString(), e.toString().contains("can't call LffRf as LfRf"));
+        }
+    }
+
+    @Test
+    public void functionTypesHaveOneDescriptorAndAJavaSignature() {
+        TypeDescriptor f = FloatDescriptor.getInstance();
+        assertSame(FunctionDescriptor.createDescriptor(), FunctionDescriptor.createDescriptor(new TypeDescriptor[] {f}, f));
+        assertEquals("Lmathc/compiled/LfRf;", FunctionDescriptor.createDescriptor().javaSignature());
     }
 
     @Test(expected = RuntimeSystem.Exception.class)

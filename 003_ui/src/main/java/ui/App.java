@@ -18,6 +18,7 @@ import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 
@@ -253,6 +254,8 @@ public class App extends JFrame {
 		ResourceManager.getErrorMessage("error"),
 		JOptionPane.ERROR_MESSAGE);
 	    e.printStackTrace();
+	} finally {
+	    try { reader.close(); } catch (IOException e) {}
 	}
     }
 
@@ -327,15 +330,15 @@ public class App extends JFrame {
     public static void main(String[] args) {
 	Info.showStartupLogo(5);
 	App.getInstance().setVisible(true);
-	try {
-	    for (int i= 0; i < args.length; ++i)
+	for (int i= 0; i < args.length; ++i)
+	    try {
 		App.getInstance().
 		    parseDefinitions(new FileReader(args[i]));
-	} catch (FileNotFoundException e) {
-	    JOptionPane.showMessageDialog(App.getInstance(), e.getMessage(),
-		ResourceManager.getErrorMessage("file-not-found"),
-		JOptionPane.ERROR_MESSAGE);
-	}
+	    } catch (FileNotFoundException e) {
+		JOptionPane.showMessageDialog(App.getInstance(), e.getMessage(),
+		    ResourceManager.getErrorMessage("file-not-found"),
+		    JOptionPane.ERROR_MESSAGE);
+	    }
     }
 
     public void setTools(DocumentTools tools) {

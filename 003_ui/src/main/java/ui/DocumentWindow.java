@@ -55,8 +55,9 @@ public class DocumentWindow extends JInternalFrame
                         z = z0_;
                     Thread.sleep(DELAY);
                 }
-                catch (InterruptedException ignored)
+                catch (InterruptedException stopped)
                 { 
+                    return;
                 }
             }
         }	
@@ -99,8 +100,9 @@ public class DocumentWindow extends JInternalFrame
                         step_ = -step_;
                     sleep(DELAY);
                 }
-                catch (InterruptedException ignored)
+                catch (InterruptedException stopped)
                 { 
+                    return;
                 }
             }
         }	
@@ -184,7 +186,7 @@ public class DocumentWindow extends JInternalFrame
     public void loopAnimate(double z1, double z2, double step)
     {
         if (animator_ != null)
-            animator_.stop();
+            animator_.interrupt();
         animator_ = new LoopAnimator(this, z1, z2, step);
         animator_.start();
     }
@@ -192,7 +194,7 @@ public class DocumentWindow extends JInternalFrame
     public void swingAnimate(double z1, double z2, double step)
     {
         if (animator_ != null)
-            animator_.stop();
+            animator_.interrupt();
         animator_ = new SwingAnimator(this, z1, z2, step);
         animator_.start();
     }
@@ -201,7 +203,7 @@ public class DocumentWindow extends JInternalFrame
     {
         if (animator_ != null)
         {
-            animator_.stop();
+            animator_.interrupt();
             animator_ = null;
         }
     }
@@ -230,14 +232,16 @@ public class DocumentWindow extends JInternalFrame
     public void internalFrameDeiconified(InternalFrameEvent e)
     {
         makeCurrent();
-        if (animator_ != null)
-            animator_.start();
+        if (animator_ instanceof LoopAnimator)
+            loopAnimate(((LoopAnimator)animator_).z0_, ((LoopAnimator)animator_).z1_, ((LoopAnimator)animator_).step_);
+        else if (animator_ instanceof SwingAnimator)
+            swingAnimate(((SwingAnimator)animator_).z0_, ((SwingAnimator)animator_).z1_, ((SwingAnimator)animator_).step_);
     }
 	
     public void internalFrameIconified(InternalFrameEvent e)
     {
         if (animator_ != null)
-            animator_.stop();
+            animator_.interrupt();
     }
 	
     public void internalFrameOpened(InternalFrameEvent e)

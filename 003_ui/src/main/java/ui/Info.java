@@ -87,6 +87,7 @@ class Info
         adialog.setResizable(false);
         adialog.pack();
         adialog.setVisible(true);
+        adialog.dispose();
     }
 
     static void showStartupLogo(int delay)
@@ -103,7 +104,7 @@ class Info
         }
         catch (Exception ex) {
         }
-        logo.setVisible(false);
+        logo.dispose();
     }
 
     static void main(String[] args)

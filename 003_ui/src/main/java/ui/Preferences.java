@@ -17,6 +17,7 @@ class Preferences implements Serializable
         try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(ResourceManager.getString("preferences-file")));
             instance_ = (Preferences)(in.readObject());
+            in.close();
         }
         catch (ClassNotFoundException ex) {
             instance_ = new Preferences();
@@ -67,6 +68,7 @@ class Preferences implements Serializable
         try {
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(ResourceManager.getString("preferences-file")));
             out.writeObject(this);
+            out.close();
         }
         catch (Exception ex) {
             System.err.println("Could not write preferences to `" + ResourceManager.getString("preferences-file") + ")");

@@ -77,7 +77,8 @@ class ResourceManager
 	 */
 	public static String getString(String name)
 	{
-		String s = strings_.getString(name);
+		String s;
+		try { s = strings_.getString(name); } catch (MissingResourceException mre) { s = null; }
 		if (s != null) return s;
 		
 		System.err.println("String resource '"+name+"' not found.");

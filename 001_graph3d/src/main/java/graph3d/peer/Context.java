@@ -121,8 +121,8 @@ final class Context {
     }
     synchronized void display(long h, Canvas canvas_) {
         Graph g = graph(h);
-        Graphics graphics = canvas_.getGraphics();
-        if (graphics == null || g.width_ <= 0 || g.height_ <= 0)
+        Graphics graphics = g.width_ <= 0 || g.height_ <= 0 ? null : canvas_.getGraphics();
+        if (graphics == null)
             return;
         graphics.drawImage(image(g, g.width_, g.height_), 0, 0, null);
         graphics.dispose();

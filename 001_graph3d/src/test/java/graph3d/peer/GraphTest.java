@@ -9,10 +9,15 @@ import graph3d.Function3;
 import graph3d.GraphView;
 import graph3d.TypeMismatchException;
 
+import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.Vector;
+
+import javax.swing.DebugGraphics;
 
 import org.junit.Test;
 
@@ -23,7 +28,18 @@ public class GraphTest {
         GraphView view = new GraphView((graph3d.Function) functions.elementAt(0), -2, 2, -1, 1,
                                        GraphView.LINES | GraphView.AXES);
         BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-        assertEquals(Printable.PAGE_EXISTS, view.print(page.createGraphics(), new PageFormat(), 0));
+        final int[] printed = new int[2];
+        Graphics graphics = new DebugGraphics(page.createGraphics()) {
+            public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
+                printed[0] = img.getWidth(null);
+                printed[1] = img.getHeight(null);
+                return super.drawImage(img, x, y, width, height, observer);
+            }
+        };
+        assertEquals(Printable.PAGE_EXISTS, view.print(graphics, new PageFormat(), 0));
+        // a letter page, 8.5 x 11 inches, is printed from an image of 150 dots an inch
+        assertEquals(1275, printed[0]);
+        assertEquals(1650, printed[1]);
         int drawn = 0;
         for (int x = 0; x < page.getWidth(); x++)
             for (int y = 0; y < page.getHeight(); y++)
