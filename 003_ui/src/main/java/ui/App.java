@@ -331,14 +331,14 @@ public class App extends JFrame {
 	Info.showStartupLogo(5);
 	App.getInstance().setVisible(true);
 	for (int i= 0; i < args.length; ++i)
-	    try {
+	try {
 		App.getInstance().
 		    parseDefinitions(new FileReader(args[i]));
-	    } catch (FileNotFoundException e) {
-		JOptionPane.showMessageDialog(App.getInstance(), e.getMessage(),
-		    ResourceManager.getErrorMessage("file-not-found"),
-		    JOptionPane.ERROR_MESSAGE);
-	    }
+	} catch (FileNotFoundException e) {
+	    JOptionPane.showMessageDialog(App.getInstance(), e.getMessage(),
+		ResourceManager.getErrorMessage("file-not-found"),
+		JOptionPane.ERROR_MESSAGE);
+	}
     }
 
     public void setTools(DocumentTools tools) {
