@@ -9,8 +9,7 @@ class AndExpression extends Binary
 		Node	term3;
 		
 		term=NotExpression.parse(pcontext);
-		// 1005: AND token
-		while(pcontext.getToken()==1005) 
+		while(pcontext.getToken()==Lexer.TT_AND) 
 		{
 			pcontext.getNextToken();
 			term2=parse(pcontext);

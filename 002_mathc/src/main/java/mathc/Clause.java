@@ -8,8 +8,7 @@ class Clause extends Node
 		Node		statement;
 		boolean		is_default=false;
 
-		// 1045: default clause token
-		if(pcontext.getToken()==1045) 
+		if(pcontext.getToken()==Lexer.TT_DEFAULT) 
 		{
 			pcontext.getNextToken();
 
@@ -21,8 +20,7 @@ class Clause extends Node
 			condition=Statement.parse(pcontext);
 		}
 
-		// 58 is ':'
-		if(pcontext.getToken()!=58) throw(new ParserContext.Exception(pcontext,13,"ConditionalStatement.parse()"));
+		if(pcontext.getToken()!=Lexer.TT_COLON) throw(new ParserContext.Exception(pcontext,13,"ConditionalStatement.parse()"));
 		else pcontext.getNextToken();
 
 		statement=Statement.parse(pcontext);

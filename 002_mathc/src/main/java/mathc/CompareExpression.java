@@ -8,19 +8,18 @@ class CompareExpression extends Binary
 		
 		term=Term.parse(pcontext);
 
-		// 62 is '>', 1002 is '>=', 60 is '<', 1003 is '<='
 		switch(pcontext.getToken()) 
 		{
-			case(62):
+			case(Lexer.TT_GT):
 				pcontext.getNextToken();
 				return(new CompareExpression(pcontext,GT,term,parse(pcontext)));
-			case(1002):
+			case(Lexer.TT_GE):
 				pcontext.getNextToken();
 				return(new CompareExpression(pcontext,GE,term,parse(pcontext)));
-			case(60):
+			case(Lexer.TT_LT):
 				pcontext.getNextToken();
 				return(new CompareExpression(pcontext,LT,term,parse(pcontext)));
-			case(1003):
+			case(Lexer.TT_LE):
 				pcontext.getNextToken();
 				return(new CompareExpression(pcontext,LE,term,parse(pcontext)));
 			default:

@@ -11,8 +11,7 @@ class ConditionalStatement extends Node
 		Clause[]	cl_array;
 		int			default_found=0;
 
-		// 1043: token that starts each clause
-		while(pcontext.getToken()==1043) 
+		while(pcontext.getToken()==Lexer.TT_IS) 
 		{
 			pcontext.getNextToken();
 

@@ -7,14 +7,13 @@ class ConstDefinition extends Definition
 		int		id=0;
 		Node	value=null;
 
-		// 1030: identifier token, 1000: assignment token
 		switch(pcontext.getToken()) 
 		{
-			case(1030):
+			case(Lexer.TT_IDENTIFIER):
 				id=pcontext.getIdentifier();
 				switch(pcontext.getNextToken()) 
 				{
-					case(1000):
+					case(Lexer.TT_ASSIGNMENT):
 						pcontext.getNextToken();
 						value=Statement.parse(pcontext);
 						break;

@@ -19,7 +19,7 @@ class EqualityExpression extends Binary
 	    pcontext.getNextToken(); // eat =
 	    n2 = EqualityExpression.parse(pcontext);
 	    return new EqualityExpression(pcontext, EQ, n1, n2);
-	case 1001: // <>
+	case Lexer.TT_EQUALS_NOT: // <>
 	    pcontext.getNextToken(); // eat <>
 	    n2 = EqualityExpression.parse(pcontext);
 	    return new EqualityExpression(pcontext, NE, n1, n2);

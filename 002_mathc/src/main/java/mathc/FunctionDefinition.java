@@ -80,7 +80,6 @@ public class FunctionDefinition
    private boolean inlineable=true;
    private int fid;
 
-   // type keyword tokens: 1009 bool, 1013 float, 1015 function, 1018 int
    static Node parse(ParserContext context)
          throws IOException,Lexer.Exception,ParserContext.Exception
    {
@@ -92,19 +91,19 @@ public class FunctionDefinition
             Node tret;
             if(context.getToken()==':') {
                switch(context.getNextToken()) {
-                  case 1018:
+                  case Lexer.TT_INT:
                      context.getNextToken();
                      tret=new IType(context);
                      break;
-                  case 1009:
+                  case Lexer.TT_BOOL:
                      context.getNextToken();
                      tret=new BType(context);
                      break;
-                  case 1013:
+                  case Lexer.TT_FLOAT:
                      context.getNextToken();
                      tret=new FType(context);
                      break;
-                  case 1015:
+                  case Lexer.TT_FUNCTION:
                      context.getNextToken();
                      tret=FunctionType.parse(context);
                      break;
@@ -115,7 +114,7 @@ public class FunctionDefinition
                tret=new FType(context);
             }
             switch(context.getToken()) {
-               case 1000:
+               case Lexer.TT_ASSIGNMENT:
                   context.getNextToken();
                   Node statement=Statement.parse(context);
                   return new FunctionDefinition(context,identifier,prototype,tret,statement);
@@ -133,7 +132,7 @@ public class FunctionDefinition
       Vector v=new Vector();
       while(true)
          switch(context.getToken()) {
-            case 1030: // identifier
+            case Lexer.TT_IDENTIFIER:
                v.addElement(parseParameter(context));
                break;
             case ',':
@@ -154,16 +153,16 @@ public class FunctionDefinition
       switch( ctx.getNextToken() ) {
          case ':':
             switch( ctx.getNextToken() ) {
-               case 1009:
+               case Lexer.TT_BOOL:
                   ctx.getNextToken();
                   return new Parameter(identifier,new BType(ctx));
-               case 1013:
+               case Lexer.TT_FLOAT:
                   ctx.getNextToken();
                   return new Parameter(identifier,new FType(ctx));
-               case 1018:
+               case Lexer.TT_INT:
                   ctx.getNextToken();
                   return new Parameter(identifier,new IType(ctx));
-               case 1015:
+               case Lexer.TT_FUNCTION:
                   ctx.getNextToken();
                   return new Parameter(identifier,FunctionType.parse(ctx));
                default:

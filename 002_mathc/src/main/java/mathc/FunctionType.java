@@ -10,7 +10,6 @@ class FunctionType
    private Vector args;
    private Node tret;
 
-   // type keyword tokens: 1009 bool, 1013 float, 1015 function, 1018 int
    static Node parse(ParserContext context)
          throws IOException,Lexer.Exception,ParserContext.Exception
    {
@@ -20,19 +19,19 @@ class FunctionType
          throw new ParserContext.Exception(context,8,"FunctionType.parse()");
       while(true) {
          switch(context.getNextToken()) {
-            case 1018:
+            case Lexer.TT_INT:
                context.getNextToken();
                vec.addElement(new IType(context));
                break;
-            case 1015:
+            case Lexer.TT_FUNCTION:
                context.getNextToken();
                vec.addElement(parse(context));
                break;
-            case 1009:
+            case Lexer.TT_BOOL:
                context.getNextToken();
                vec.addElement(new BType(context));
                break;
-            case 1013:
+            case Lexer.TT_FLOAT:
                context.getNextToken();
                vec.addElement(new FType(context));
                break;
@@ -47,16 +46,16 @@ class FunctionType
                if (context.getToken()!=':')
                   return new FunctionType(context,vec,new FType(context));
                switch(context.getNextToken()) {
-                  case 1018:
+                  case Lexer.TT_INT:
                      context.getNextToken();
                      return new FunctionType(context,vec,new IType(context));
-                  case 1009:
+                  case Lexer.TT_BOOL:
                      context.getNextToken();
                      return new FunctionType(context,vec,new BType(context));
-                  case 1013:
+                  case Lexer.TT_FLOAT:
                      context.getNextToken();
                      return new FunctionType(context,vec,new FType(context));
-                  case 1015:
+                  case Lexer.TT_FUNCTION:
                      context.getNextToken();
                      return new FunctionType(context,vec,parse(context));
                   default:

@@ -16,13 +16,13 @@ class IfElseStatement extends Node
 		// parse criteria
 		Node criteria = Statement.parse(pcontext);
 		// parse if
-		if(pcontext.getToken() != 1044)
+		if(pcontext.getToken() != Lexer.TT_THEN)
 			throw new ParserContext.Exception(pcontext, 11, "IfElseStatement.parse()");
 		pcontext.getNextToken();
 		// parse branch1
 		Node branch1 = Statement.parse(pcontext);
 		// parse else
-		if(pcontext.getToken() != 1041)
+		if(pcontext.getToken() != Lexer.TT_ELSE)
 			throw new ParserContext.Exception(pcontext, 12, "IfElseStatement.parse()");
 		pcontext.getNextToken();
 		// parse branch2

@@ -564,7 +564,7 @@ public class Lexer extends Hashtable {
                     } else {
                         throw new Exception(this, UNEXPECTED_CHAR, (char)ch);
                     }
-                case 1030:    // part of an identifier
+                case TT_IDENTIFIER:    // part of an identifier
                     if (isDelimiter((char)ch) || isTerminal((char)ch) != 0 || ch == -1) {
                         String tmp = symbolbuf.toString();
                         // unget the char returned by isTerminal..(), it is counted again when read again
@@ -586,7 +586,7 @@ public class Lexer extends Hashtable {
                     else
                         throw new Exception(this, IDENTIFIER_SYNTAX);
                     break;
-                case 1031:    // float or end of number constant
+                case TT_FCONST:    // float or end of number constant
                     if (isDelimiter((char)ch) || isTerminal((char)ch) != 0 || ch == -1) {
                         if (symbolbuf.charAt(symbolbuf.length() - 1)
                                 == TT_DOT) {
@@ -604,7 +604,7 @@ public class Lexer extends Hashtable {
                         throw new Exception(this, FLOAT_SYNTAX);
                     }
                     break;
-                case 1032:        // integer or end of number constant
+                case TT_ICONST:        // integer or end of number constant
                     if (isDigit((char)ch))
                         symbolbuf.append((char)ch);
                     else if (ch == TT_DOT) {

@@ -16,27 +16,27 @@ class Primary
 
       switch (context.getToken())
       {
-         case 1030: // identifier
+         case Lexer.TT_IDENTIFIER:
             l = new Identifier(context);
             context.getNextToken();
             break;
 
-         case 1032: // integer constant
+         case Lexer.TT_ICONST:
             l = new IConst(context);
             context.getNextToken();
             break;
 
-         case 1031: // float constant
+         case Lexer.TT_FCONST:
             l = new FConst(context);
             context.getNextToken();
             break;
 
-         case 1022: // true
+         case Lexer.TT_TRUE:
             context.getNextToken();
             l = new True(context);
             break;
 
-         case 1012: // false
+         case Lexer.TT_FALSE:
             context.getNextToken();
             l = new False(context);
             break;
@@ -52,12 +52,12 @@ class Primary
             context.getNextToken();
             break;
 
-         case 1016: // if
+         case Lexer.TT_IF:
             context.getNextToken();
             l = IfElseStatement.parse(context);
             break;
 
-         case 1042: // conditional
+         case Lexer.TT_CONDITION:
             context.getNextToken();
             l = ConditionalStatement.parse(context);
             break;

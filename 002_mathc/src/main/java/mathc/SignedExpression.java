@@ -12,10 +12,10 @@ class SignedExpression extends Node {
 
     static Node parse(ParserContext pcontext) throws IOException,Lexer.Exception, ParserContext.Exception {
         switch( pcontext.getToken() ) {
-            case 43:
+            case Lexer.TT_ADD:
                 pcontext.getNextToken();
                 return new SignedExpression(pcontext,0,parse(pcontext));
-            case 45:
+            case Lexer.TT_SUB:
                 pcontext.getNextToken();
                 return new SignedExpression(pcontext,1,parse(pcontext));
             default:

@@ -13,10 +13,10 @@ class Term extends Binary {
         Node node2=null;
         Node product = SignedExpression.parse(pcontext);
 
-        while(((token=pcontext.getToken())==43)||(token==45)) {
+        while(((token=pcontext.getToken())==Lexer.TT_ADD)||(token==Lexer.TT_SUB)) {
             pcontext.getNextToken();
             node2 = SignedExpression.parse(pcontext);
-            product = new Term(pcontext,(token==43)?Term.ADD:Term.SUB,product,node2);
+            product = new Term(pcontext,(token==Lexer.TT_ADD)?Term.ADD:Term.SUB,product,node2);
         }
         // no empty sums possible
         return product;

@@ -21,27 +21,27 @@ class Unary extends Node {
 					     ParserContext.Exception {
     switch (pc.getToken()) {
 
-    case 1024: // sin token
+    case Lexer.TT_SIN:
       pc.getNextToken();
       return new Unary(pc, SIN, parse(pc));
 
-    case 1025: // cos token
+    case Lexer.TT_COS:
       pc.getNextToken();
       return new Unary(pc, COS, parse(pc));
 
-    case 1026: // tan token
+    case Lexer.TT_TAN:
       pc.getNextToken();
       return new Unary(pc, TAN, parse(pc));
 
-    case 1027: // asin token
+    case Lexer.TT_ASIN:
       pc.getNextToken();
       return new Unary(pc, ASIN, parse(pc));
 
-    case 1028: // acos token
+    case Lexer.TT_ACOS:
       pc.getNextToken();
       return new Unary(pc, ACOS, parse(pc));
 
-    case 1029: // atan token
+    case Lexer.TT_ATAN:
       pc.getNextToken();
       return new Unary(pc, ATAN, parse(pc));
 
