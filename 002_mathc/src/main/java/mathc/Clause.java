@@ -20,7 +20,7 @@ class Clause extends Node
 			condition=Statement.parse(pcontext);
 		}
 
-		if(pcontext.getToken()!=Lexer.TT_COLON) throw(new ParserContext.Exception(pcontext,13,"ConditionalStatement.parse()"));
+		if(pcontext.getToken()!=Lexer.TT_COLON) throw(new ParserContext.Exception(pcontext,ParserContext.COLON_EXPECTED,"ConditionalStatement.parse()"));
 		else pcontext.getNextToken();
 
 		statement=Statement.parse(pcontext);
@@ -99,7 +99,7 @@ class Clause extends Node
 		
 		TypeDescriptor	condition_t=condition.typeCheck(c);
 		
-		if(condition_t!=BoolDescriptor.getInstance()) throw(new TypeChecker.Exception(c,7,"Clause.typeCheck()"));
+		if(condition_t!=BoolDescriptor.getInstance()) throw(new TypeChecker.Exception(c,TypeErrorConstants.CONDITION_NOT_BOOLEAN,"Clause.typeCheck()"));
 		
 		type=statement.typeCheck(c);
 		

@@ -24,14 +24,14 @@ class ConditionalStatement extends Node
 			else 
 			{
 				// The default clause must be the last one.
-				if(default_found==1) throw(new ParserContext.Exception(pcontext,15,"ConditionalStatement.parse()"));
+				if(default_found==1) throw(new ParserContext.Exception(pcontext,ParserContext.DEFAULT_NOT_TRAILING,"ConditionalStatement.parse()"));
 			}
 
 			v.addElement(cl);
 		}
 
-		if(v.isEmpty()==true) throw(new ParserContext.Exception(pcontext,16,"ConditionalStatement.parse()"));
-		if(default_found==0) throw(new ParserContext.Exception(pcontext,17,"ConditionalStatement.parse()"));
+		if(v.isEmpty()==true) throw(new ParserContext.Exception(pcontext,ParserContext.EMPTY_CONDITIONAL,"ConditionalStatement.parse()"));
+		if(default_found==0) throw(new ParserContext.Exception(pcontext,ParserContext.DEFAULT_MISSING,"ConditionalStatement.parse()"));
 		
 		cl_array=new Clause[v.size()];
 		v.copyInto(cl_array);
@@ -97,7 +97,7 @@ class ConditionalStatement extends Node
 		
 		for(int i=1;i<clauses.length;i++)
 		{
-			if(type.equals(clauses[i].typeCheck(c))==false) throw(new TypeChecker.Exception(c,3,"ConditionalStatement.typeCheck()"));
+			if(type.equals(clauses[i].typeCheck(c))==false) throw(new TypeChecker.Exception(c,TypeErrorConstants.TYPE_MISMATCH,"ConditionalStatement.typeCheck()"));
 		}
 				
 		return(type);

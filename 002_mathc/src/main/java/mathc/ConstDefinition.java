@@ -18,11 +18,11 @@ class ConstDefinition extends Definition
 						value=Statement.parse(pcontext);
 						break;
 					default:
-						throw(new ParserContext.Exception(pcontext,7,"ConstDefinition.parse()"));
+						throw(new ParserContext.Exception(pcontext,ParserContext.ASSIGNMENT_EXPECTED,"ConstDefinition.parse()"));
 				}
 				break;
 			default:
-				throw(new ParserContext.Exception(pcontext,6,"ConstDefinition.parse()"));
+				throw(new ParserContext.Exception(pcontext,ParserContext.INVALID_IDENTIFIER,"ConstDefinition.parse()"));
 		}
 			
 		return(new ConstDefinition(pcontext,id,value));
@@ -68,6 +68,6 @@ class ConstDefinition extends Definition
 			c.actualScope().makeEntry(identifier,c.new DConstValue(((FConst)value).getValue()));
 			return(this.type=value.typeCheck(c));
 		}
-		else throw(new TypeChecker.Exception(c,6));
+		else throw(new TypeChecker.Exception(c,TypeErrorConstants.NON_CONST));
 	}
 }

@@ -42,7 +42,7 @@ class FunCall extends Node
 		default:
 		    // missing ')'
 		    throw new ParserContext.Exception(pcontext,
-								 5,
+								 ParserContext.UNEXPECTED_TOKEN,
 								 "FunCall.parse()");
 		}
 	    }

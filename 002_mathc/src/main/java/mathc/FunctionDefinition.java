@@ -108,7 +108,7 @@ public class FunctionDefinition
                      tret=FunctionType.parse(context);
                      break;
                   default:
-                     throw new ParserContext.Exception(context,5,"FunctionType.parse()");
+                     throw new ParserContext.Exception(context,ParserContext.UNEXPECTED_TOKEN,"FunctionType.parse()");
                }
             } else {
                tret=new FType(context);
@@ -119,10 +119,10 @@ public class FunctionDefinition
                   Node statement=Statement.parse(context);
                   return new FunctionDefinition(context,identifier,prototype,tret,statement);
                default:
-                  throw new ParserContext.Exception(context,7,"FunctionDefinition.parse()");
+                  throw new ParserContext.Exception(context,ParserContext.ASSIGNMENT_EXPECTED,"FunctionDefinition.parse()");
             }
          default:
-            throw new ParserContext.Exception(context,8,"FunctionDefinition.parse()");
+            throw new ParserContext.Exception(context,ParserContext.OPEN_EXPECTED,"FunctionDefinition.parse()");
       }
    }
 
@@ -142,7 +142,7 @@ public class FunctionDefinition
                context.getNextToken();
                return v;
             default:
-               throw new ParserContext.Exception(context,5,"FunctionDefinition.prototype()");
+               throw new ParserContext.Exception(context,ParserContext.UNEXPECTED_TOKEN,"FunctionDefinition.prototype()");
          }
    };
 
@@ -166,7 +166,7 @@ public class FunctionDefinition
                   ctx.getNextToken();
                   return new Parameter(identifier,FunctionType.parse(ctx));
                default:
-                  throw new ParserContext.Exception(ctx,5,"FunctionDefinition.parameter()");
+                  throw new ParserContext.Exception(ctx,ParserContext.UNEXPECTED_TOKEN,"FunctionDefinition.parameter()");
             }
          default:
             return new Parameter(identifier,new FType(ctx));

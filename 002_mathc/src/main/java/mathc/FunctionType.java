@@ -16,7 +16,7 @@ class FunctionType
       Vector vec=new Vector();
 
       if(context.getToken()!='(')
-         throw new ParserContext.Exception(context,8,"FunctionType.parse()");
+         throw new ParserContext.Exception(context,ParserContext.OPEN_EXPECTED,"FunctionType.parse()");
       while(true) {
          switch(context.getNextToken()) {
             case Lexer.TT_INT:
@@ -38,7 +38,7 @@ class FunctionType
             case ')':
                break;
             default:
-               throw new ParserContext.Exception(context,5,"FunctionType.parse()");
+               throw new ParserContext.Exception(context,ParserContext.UNEXPECTED_TOKEN,"FunctionType.parse()");
          }
          switch(context.getToken()) {
             case ')':
@@ -59,12 +59,12 @@ class FunctionType
                      context.getNextToken();
                      return new FunctionType(context,vec,parse(context));
                   default:
-                     throw new ParserContext.Exception(context,5,"FunctionType.parse()");
+                     throw new ParserContext.Exception(context,ParserContext.UNEXPECTED_TOKEN,"FunctionType.parse()");
                }
             case ',':
                break;
             default:
-               throw new ParserContext.Exception(context,5,"FunctionType.parse()");
+               throw new ParserContext.Exception(context,ParserContext.UNEXPECTED_TOKEN,"FunctionType.parse()");
          }
       }
    }

@@ -17,13 +17,13 @@ class IfElseStatement extends Node
 		Node criteria = Statement.parse(pcontext);
 		// parse if
 		if(pcontext.getToken() != Lexer.TT_THEN)
-			throw new ParserContext.Exception(pcontext, 11, "IfElseStatement.parse()");
+			throw new ParserContext.Exception(pcontext, ParserContext.THEN_EXPECTED, "IfElseStatement.parse()");
 		pcontext.getNextToken();
 		// parse branch1
 		Node branch1 = Statement.parse(pcontext);
 		// parse else
 		if(pcontext.getToken() != Lexer.TT_ELSE)
-			throw new ParserContext.Exception(pcontext, 12, "IfElseStatement.parse()");
+			throw new ParserContext.Exception(pcontext, ParserContext.ELSE_EXPECTED, "IfElseStatement.parse()");
 		pcontext.getNextToken();
 		// parse branch2
 		Node branch2 = Statement.parse(pcontext);
@@ -106,10 +106,10 @@ class IfElseStatement extends Node
 			if(b1Type.equals(b2Type))
 				return type = b1Type;
 			else
-				throw new TypeChecker.Exception(tchecker, 3, "IfElseStatement.typeCheck()");
+				throw new TypeChecker.Exception(tchecker, TypeErrorConstants.TYPE_MISMATCH, "IfElseStatement.typeCheck()");
 		}
 		else
-			throw new TypeChecker.Exception(tchecker, 3, "IfElseStatement.typeCheck()");
+			throw new TypeChecker.Exception(tchecker, TypeErrorConstants.TYPE_MISMATCH, "IfElseStatement.typeCheck()");
 	}
 
 	void emitCode(CodeGenerator cgen) throws IllegalArgumentException, CodeGenerator.Exception

@@ -47,7 +47,7 @@ class Primary
             l = Statement.parse(context);
 
             if (context.getToken() != ')')
-               throw new ParserContext.Exception(context, 4, "Primary.parse()");
+               throw new ParserContext.Exception(context, ParserContext.CLOSE_EXPECTED, "Primary.parse()");
 
             context.getNextToken();
             break;
@@ -63,7 +63,7 @@ class Primary
             break;
 
          default:
-            throw new ParserContext.Exception(context, 5, "Primary.parse()");
+            throw new ParserContext.Exception(context, ParserContext.UNEXPECTED_TOKEN, "Primary.parse()");
       }
 
       return l;

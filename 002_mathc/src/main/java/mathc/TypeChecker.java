@@ -54,22 +54,22 @@ public class TypeChecker implements TypeErrorConstants {
         protected String getMsgString() {
             String msg;
             switch(id) {
-                case 0:
+                case INTERNAL_ERROR:
                     msg = "internal error ("+where+")";
                     break;
-                case 3:
+                case TYPE_MISMATCH:
                     msg = "type mismatch ("+where+")";
                     break;
-                case 4:
+                case PARAMTYPE_MISMATCH:
                     msg = "function argument type doesn't match expected ("+where+")";
                     break;
-                case 5:
+                case PARAMCNT_MISMATCH:
                     msg = "function argument count doesn't match expected ("+where+")";
                     break;
-                case 6:
+                case NON_CONST:
                     msg = "non-constant expression ("+where+")";
                     break;
-                case 7:
+                case CONDITION_NOT_BOOLEAN:
                     msg = "condition does not evaluate to bool ("+where+")";
                     break;
                 default:
@@ -95,7 +95,7 @@ public class TypeChecker implements TypeErrorConstants {
         }
 
         public Exception(TypeChecker checker) {
-            this(checker,0);
+            this(checker,INTERNAL_ERROR);
         }
     }
 
