@@ -113,7 +113,7 @@ public class CodeGenerator implements mathc.CodeGenerator {
 
 	public void pushfc(double value) throws Exception {
 		try {
-			addr_ = graph3d.peer.CodeGen.addIns(0, graph3d.peer.CodeGen
+			addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.PUSHC, graph3d.peer.CodeGen
 					.constant(value));
 		}
 		catch (DataBufferExceeded e) {
@@ -123,10 +123,10 @@ public class CodeGenerator implements mathc.CodeGenerator {
 
 	public void pushic(int value) throws Exception {
 		if (((value << 8) >> 8) == value) {
-			addr_ = graph3d.peer.CodeGen.addIns(1, value);
+			addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.PUSHI, value);
 		} else {
 			try {
-				addr_ = graph3d.peer.CodeGen.addIns(0, graph3d.peer.CodeGen
+				addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.PUSHC, graph3d.peer.CodeGen
 						.constant(value));
 			}
 			catch (DataBufferExceeded e) {
@@ -136,113 +136,113 @@ public class CodeGenerator implements mathc.CodeGenerator {
 	}
 
 	public void pushxc(int value) throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(0, value);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.PUSHC, value);
 	}
 
 	public void pushfl(int value) throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(2, value);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.PUSHL, value);
 	}
 
 	public void pushil(int value) throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(2, value);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.PUSHL, value);
 	}
 
 	public void pushxl(int value) throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(2, value);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.PUSHL, value);
 	}
 
 	public void pusht() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(1, 1);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.PUSHI, 1);
 	}
 
 	public void pushf() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(1, 0);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.PUSHI, 0);
 	}
 
 	public void stbl(int value) throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(3, value);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.STL, value);
 	}
 
 	public void stfl(int value) throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(3, value);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.STL, value);
 	}
 
 	public void stil(int value) throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(3, value);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.STL, value);
 	}
 
 	public void stxl(int value) throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(3, value);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.STL, value);
 	}
 
 	public void pop() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(4);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.POP);
 	}
 
 	public void pop2() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(4);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.POP);
 	}
 
 	public void dup() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(5);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.DUP);
 	}
 
 	public void dup2() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(5);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.DUP);
 	}
 
 	public void exch_11() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(6);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.EXCH);
 	}
 
 	public void exch_22() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(6);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.EXCH);
 	}
 
 	public void exch_12() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(6);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.EXCH);
 	}
 
 	public void exch_21() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(6);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.EXCH);
 	}
 
 	public void call(FunctionDescriptor func) throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(7);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.CALL);
 	}
 
 	public void bret() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(8);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.RET);
 	}
 
 	public void fret() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(8);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.RET);
 	}
 
 	public void iret() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(8);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.RET);
 	}
 
 	public void xret() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(8);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.RET);
 	}
 
 	public void j(int lab) throws Exception {
 		Label l = (Label) labels_.elementAt(lab);
-		addr_ = graph3d.peer.CodeGen.addIns(9);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.J);
 		l.setSrc(addr_);
 	}
 
 	public void jt(int lab) throws Exception {
 		Label l = (Label) labels_.elementAt(lab);
 	
-		addr_ = graph3d.peer.CodeGen.addIns(10);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.JT);
 		l.setSrc(addr_);
 	}
 
 	public void jf(int lab) throws Exception {
 		Label l = (Label) labels_.elementAt(lab);
-		addr_ = graph3d.peer.CodeGen.addIns(11);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.JF);
 		l.setSrc(addr_);
 	}
 
@@ -250,170 +250,170 @@ public class CodeGenerator implements mathc.CodeGenerator {
 	}
 
 	public void f2i() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(12);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.F2I);
 	}
 
 	public void i2b() throws Exception {
 	}
 
 	public void i2f() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(13);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.I2F);
 	}
 
 	public void beq() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(27);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.EQ);
 	}
 
 	public void bne() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(28);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.NE);
 	}
 
 	public void fadd() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(14);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FADD);
 	}
 
 	public void fsub() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(15);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FSUB);
 	}
 
 	public void fmul() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(16);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FMUL);
 	}
 
 	public void fdiv() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(17);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FDIV);
 	}
 
 	public void fpow() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(18);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FPOW);
 	}
 
 	public void fneg() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(19);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FNEG);
 	}
 
 	public void fgt() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(33);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FGT);
 	}
 
 	public void fge() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(34);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FGE);
 	}
 
 	public void flt() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(35);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FLT);
 	}
 
 	public void fle() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(36);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.FLE);
 	}
 
 	public void feq() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(27);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.EQ);
 	}
 
 	public void fne() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(28);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.NE);
 	}
 
 	public void iadd() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(20);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.IADD);
 	}
 
 	public void isub() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(21);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.ISUB);
 	}
 
 	public void imul() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(22);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.IMUL);
 	}
 
 	public void idiv() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(23);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.IDIV);
 	}
 
 	public void imod() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(24);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.IMOD);
 	}
 
 	public void ipow() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(25);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.IPOW);
 	}
 
 	public void ineg() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(26);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.INEG);
 	}
 
 	public void igt() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(29);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.IGT);
 	}
 
 	public void ige() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(30);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.IGE);
 	}
 
 	public void ilt() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(31);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.ILT);
 	}
 
 	public void ile() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(32);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.ILE);
 	}
 
 	public void ieq() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(27);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.EQ);
 	}
 
 	public void ine() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(28);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.NE);
 	}
 
 	public void xeq() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(27);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.EQ);
 	}
 
 	public void xne() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(28);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.NE);
 	}
 
 	public void and() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(37);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.AND);
 	}
 
 	public void or() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(38);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.OR);
 	}
 
 	public void xor() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(39);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.XOR);
 	}
 
 	public void not() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(40);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.NOT);
 	}
 
 	public void sin() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(41);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.SIN);
 	}
 
 	public void cos() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(42);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.COS);
 	}
 
 	public void tan() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(43);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.TAN);
 	}
 
 	public void asin() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(44);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.ASIN);
 	}
 
 	public void acos() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(45);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.ACOS);
 	}
 
 	public void atan() throws Exception {
-		addr_ = graph3d.peer.CodeGen.addIns(46);
+		addr_ = graph3d.peer.CodeGen.addIns(graph3d.peer.CodeGen.ATAN);
 	}
 
 	private static CodeGenerator instance_ = new CodeGenerator();

@@ -163,18 +163,18 @@ public class RuntimeSystem
             String str = new StringBuffer().append(res).append(Integer.toString(linenr)).append(":").toString();
             switch(cs[i])
             {
-               case 7:// RET
+               case RET:
                   str = new StringBuffer().append(
                      str                                   ).append(
                      RuntimeSystem.opcode2mnemo(cs[i])).toString();
                   return new StringBuffer().append(str).append("\n").toString();
 
-               case 0:
-               case 1:
-               case 2:
-               case 8:
-               case 9:
-               case 10:
+               case PUSHC:
+               case PUSHL:
+               case STL:
+               case J:
+               case JT:
+               case JF:
                   str = new StringBuffer().append(
                      str                                   ).append(
                      RuntimeSystem.opcode2mnemo(cs[i])     ).append(

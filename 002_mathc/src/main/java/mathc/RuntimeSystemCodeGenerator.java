@@ -123,9 +123,9 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
                 }
 
                 switch(I.intValue()) {
-                    case 8:
-                    case 9:
-                    case 10:
+                    case RuntimeSystem.J:
+                    case RuntimeSystem.JT:
+                    case RuntimeSystem.JF:
                         reloc_after_terminator = true;
                         break;
                 }
@@ -154,9 +154,9 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
                 codes[cpos] = I.intValue();
 
                 switch(codes[cpos]) {
-                    case 8:
-                    case 9:
-                    case 10:
+                    case RuntimeSystem.J:
+                    case RuntimeSystem.JT:
+                    case RuntimeSystem.JF:
                         reloc_after_terminator = true;
                         break;
                 }
@@ -267,16 +267,16 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
     /** pushes the immediate double x to the stack
     */
     public void pushfc(double x) throws Exception {
-        emit(0,fconst(x));
+        emit(RuntimeSystem.PUSHC,fconst(x));
     }
     /** pushes the immediate int x to the stack
     */
     public void pushic(int x) throws Exception {
-        emit(0,iconst(x));
+        emit(RuntimeSystem.PUSHC,iconst(x));
     }
     /** pushes the data segment entry with index i to the stack */
     public void pushxc(int i) throws Exception {
-        emit(0,i);
+        emit(RuntimeSystem.PUSHC,i);
     }
 
     /** pushes the double value of a local variable with offset n
@@ -284,7 +284,7 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
         onto the stack
     */
     public void pushfl(int n) throws Exception {
-        emit(1,n);
+        emit(RuntimeSystem.PUSHL,n);
     }
 
     /** pushes the int value of a local variable with offset n
@@ -292,66 +292,66 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
         onto the stack
     */
     public void pushil(int n) throws Exception {
-        emit(1,n);
+        emit(RuntimeSystem.PUSHL,n);
     }
     /** pushes a variable of type 'X' (internal encoding) to the stack
         (see pushfl, pushil) */
      public void pushxl(int n) throws Exception {
-        emit(1,n);
+        emit(RuntimeSystem.PUSHL,n);
     }
 
     /** pushes the bool constant 'true' */
     public void pusht() throws Exception {
-        emit(0,bconst(true));
+        emit(RuntimeSystem.PUSHC,bconst(true));
     }
 
     /** pushes the bool constant 'false' */
     public void pushf() throws Exception {
-        emit(0,bconst(false));
+        emit(RuntimeSystem.PUSHC,bconst(false));
     }
 
     /** stores the top of the stack to local variable with offset n */
     public void stbl(int n) throws Exception {
-        emit(2,n);
+        emit(RuntimeSystem.STL,n);
     }
     /** stores the top of the stack to local variable with offset n */
     public void stfl(int n) throws Exception {
-        emit(2,n);
+        emit(RuntimeSystem.STL,n);
     }
     /** stores the top of the stack to local variable with offset n */
     public void stil(int n) throws Exception {
-        emit(2,n);
+        emit(RuntimeSystem.STL,n);
     }
 
     /** stores the top of the stack to local variable with offset n */
     public void stxl(int n) throws Exception {
-        emit(2,n);
+        emit(RuntimeSystem.STL,n);
     }
 
     /** pops the topmost element from the stack */
     public void pop() throws Exception {
-        emit(3);
+        emit(RuntimeSystem.POP);
     }
 
     public void pop2() throws Exception {
-        emit(3);
+        emit(RuntimeSystem.POP);
     }
 
     /** duplicates the topmost element on the stack */
     public void dup() throws Exception {
-        emit(4);
+        emit(RuntimeSystem.DUP);
     }
 
     /** duplicates both topmost elements on the stack */
     public void dup2() throws Exception {
-        emit(4);
+        emit(RuntimeSystem.DUP);
     }
 
     /** exchanges both topmost top groups
         of elements with s1 elements and s3 resp.
     */
     public void exch_11() throws Exception {
-        emit(5);
+        emit(RuntimeSystem.EXCH);
     }
 
     /** exchanges two groups with as much elements,
@@ -360,7 +360,7 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
         1 2 1 2 (s2#1,s4#1,s2#2,s4#2) => 1 2 2 1
     */
     public void exch_22() throws Exception {
-        emit(5);
+        emit(RuntimeSystem.EXCH);
     }
 
     /** exchange of a group of one element with
@@ -369,7 +369,7 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
         1 2 1 (s1,s2,s1) => 1 1 2 (s1,s1,s2)
     */
     public void exch_12() throws Exception {
-        emit(5);
+        emit(RuntimeSystem.EXCH);
     }
 
     /** exchange of a group of two elements with
@@ -378,194 +378,194 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
         1 1 2 (s2,s1,s1) => 1 2 1 (s1,s2,s1)
     */
     public void exch_21() throws Exception {
-        emit(5);
+        emit(RuntimeSystem.EXCH);
     }
     /** calls a function; the operation code carries no parameter
 
     	@param f - reference to the function which is called
     */
     public void call(FunctionDescriptor f) throws Exception {
-        emit(6);
+        emit(RuntimeSystem.CALL);
     }
     
     public void bret() throws Exception {
-        emit(7);
+        emit(RuntimeSystem.RET);
     }
     public void fret() throws Exception {
-        emit(7);
+        emit(RuntimeSystem.RET);
     }
     public void iret() throws Exception {
-        emit(7);
+        emit(RuntimeSystem.RET);
     }
     public void xret() throws Exception {
-        emit(7);
+        emit(RuntimeSystem.RET);
     }
 
     /** jumps to the specified label */
     public void j(int lbl) throws Exception {
-        emit(8,(Label)labels.elementAt(lbl));
+        emit(RuntimeSystem.J,(Label)labels.elementAt(lbl));
     }
 
     /** conditional jump to the specified label (true case) */
     public void jt(int lbl) throws Exception {
-        emit(9,(Label)labels.elementAt(lbl));
+        emit(RuntimeSystem.JT,(Label)labels.elementAt(lbl));
     }
     /** conditional jump to the specified label (false case) */
     public void jf(int lbl) throws Exception {
-        emit(10,(Label)labels.elementAt(lbl));
+        emit(RuntimeSystem.JF,(Label)labels.elementAt(lbl));
     }
 
 
  
     // typecast instructions
     public void b2i() throws Exception {
-        emit(11);
+        emit(RuntimeSystem.B2I);
     }
     public void f2i() throws Exception {
-        emit(12);
+        emit(RuntimeSystem.F2I);
     }
     public void i2b() throws Exception {
-        emit(13);
+        emit(RuntimeSystem.I2B);
     }
     public void i2f() throws Exception {
-        emit(14);
+        emit(RuntimeSystem.I2F);
     }
 
 
     public void beq() throws Exception {
-        emit(28);
+        emit(RuntimeSystem.EQ);
     }
     public void bne() throws Exception {
-        emit(29);
+        emit(RuntimeSystem.NE);
     }
 
     // computing instructions
 
     // Floating Calculation
     public void fadd() throws Exception {
-        emit(15);
+        emit(RuntimeSystem.FADD);
     }
     public void fsub() throws Exception {
-        emit(16);
+        emit(RuntimeSystem.FSUB);
     }
     public void fmul() throws Exception {
-        emit(17);
+        emit(RuntimeSystem.FMUL);
     }
     public void fdiv() throws Exception {
-        emit(18);
+        emit(RuntimeSystem.FDIV);
     }
     public void fpow() throws Exception {
-        emit(19);
+        emit(RuntimeSystem.FPOW);
     }
     public void fneg() throws Exception {
-        emit(20);
+        emit(RuntimeSystem.FNEG);
     }
     // Floating Comparision
     public void fgt() throws Exception {
-        emit(34);
+        emit(RuntimeSystem.FGT);
     }
     public void fge() throws Exception {
-        emit(35);
+        emit(RuntimeSystem.FGE);
     }
     public void flt() throws Exception {
-        emit(36);
+        emit(RuntimeSystem.FLT);
     }
     public void fle() throws Exception {
-        emit(37);
+        emit(RuntimeSystem.FLE);
     }
 
     public void feq() throws Exception {
-        emit(28);
+        emit(RuntimeSystem.EQ);
     }
     public void fne() throws Exception {
-        emit(29);
+        emit(RuntimeSystem.NE);
     }
 
     // Integer Calculation
     public void iadd() throws Exception {
-        emit(21);
+        emit(RuntimeSystem.IADD);
     }
     public void isub() throws Exception {
-        emit(22);
+        emit(RuntimeSystem.ISUB);
     }
     public void imul() throws Exception {
-        emit(23);
+        emit(RuntimeSystem.IMUL);
     }
     public void idiv() throws Exception {
-        emit(24);
+        emit(RuntimeSystem.IDIV);
     }
     public void imod() throws Exception {
-        emit(25);
+        emit(RuntimeSystem.IMOD);
     }
     public void ipow() throws Exception {
-        emit(26);
+        emit(RuntimeSystem.IPOW);
     }
     public void ineg() throws Exception {
-        emit(27);
+        emit(RuntimeSystem.INEG);
     }
 
 
     // Integer Comparision
     public void igt() throws Exception {
-        emit(30);
+        emit(RuntimeSystem.IGT);
     }
     public void ige() throws Exception {
-        emit(31);
+        emit(RuntimeSystem.IGE);
     }
     public void ilt() throws Exception {
-        emit(32);
+        emit(RuntimeSystem.ILT);
     }
     public void ile() throws Exception {
-        emit(33);
+        emit(RuntimeSystem.ILE);
     }
 
     public void ieq() throws Exception {
-        emit(28);
+        emit(RuntimeSystem.EQ);
     }
     public void ine() throws Exception {
-        emit(29);
+        emit(RuntimeSystem.NE);
     }
 
 
     // Generic (untyped) Comparision
     public void xeq() throws Exception {
-        emit(28);
+        emit(RuntimeSystem.EQ);
     }
     public void xne() throws Exception {
-        emit(29);
+        emit(RuntimeSystem.NE);
     }
 
     // Bit of logical OP (for boolean expressions)
     public void and() throws Exception {
-        emit(38);
+        emit(RuntimeSystem.AND);
     }
     public void or() throws Exception {
-        emit(39);
+        emit(RuntimeSystem.OR);
     }
     public void xor() throws Exception {
-        emit(40);
+        emit(RuntimeSystem.XOR);
     }
     public void not() throws Exception {
-        emit(41);
+        emit(RuntimeSystem.NOT);
     }
 
     // trigonometric functions
     public void sin() throws Exception {
-        emit(42);
+        emit(RuntimeSystem.SIN);
     }
     public void cos() throws Exception {
-        emit(43);
+        emit(RuntimeSystem.COS);
     }
     public void tan() throws Exception {
-        emit(44);
+        emit(RuntimeSystem.TAN);
     }
     public void asin() throws Exception {
-        emit(45);
+        emit(RuntimeSystem.ASIN);
     }
     public void acos() throws Exception {
-        emit(46);
+        emit(RuntimeSystem.ACOS);
     }
     public void atan() throws Exception {
-        emit(47);
+        emit(RuntimeSystem.ATAN);
     }
 }
