@@ -178,15 +178,15 @@ public class DocumentTools
             JCheckBox cb = new JCheckBox();
             ResourceManager.setIconForButton("axes", cb);
             cb.setToolTipText(ResourceManager.getToolTip("draw-axes"));
-            cb.setSelected(view_.mode(16) != 0);
+            cb.setSelected(view_.mode(GraphView.AXES) != 0);
             cb.addItemListener(new ItemListener ()
                 {
                     public void itemStateChanged(ItemEvent e)
                     {
                         if (e.getStateChange() == ItemEvent.SELECTED)
-                            view_.setMode(16);
+                            view_.setMode(GraphView.AXES);
                         else
-                            view_.unsetMode(16);
+                            view_.unsetMode(GraphView.AXES);
                     }
                 });
             p.add(cb);
@@ -195,14 +195,14 @@ public class DocumentTools
             JCheckBox cb = new JCheckBox();
             ResourceManager.setIconForButton("contours", cb);
             cb.setToolTipText(ResourceManager.getToolTip("use-contours"));
-            cb.setSelected(view_.mode(64) != 0);
+            cb.setSelected(view_.mode(GraphView.CONTOURS) != 0);
             cb.addItemListener(new ItemListener () {
                     public void itemStateChanged(ItemEvent e)
                     {
                         if (e.getStateChange() == ItemEvent.SELECTED)
-                            view_.setMode(64);
+                            view_.setMode(GraphView.CONTOURS);
                         else
-                            view_.unsetMode(64);
+                            view_.unsetMode(GraphView.CONTOURS);
                     }
                 });
             p.add(cb);
@@ -217,14 +217,14 @@ public class DocumentTools
                 JCheckBox cb = new JCheckBox();
                 ResourceManager.setIconForButton("lighting", cb);
                 cb.setToolTipText(ResourceManager.getToolTip("use-lighting"));
-                cb.setSelected(view_.mode(8) != 0);
+                cb.setSelected(view_.mode(GraphView.LIGHTS) != 0);
                 cb.addItemListener(new ItemListener () {
                         public void itemStateChanged(ItemEvent e)
                         {
                             if (e.getStateChange() == ItemEvent.SELECTED)
-                                view_.setMode(8);
+                                view_.setMode(GraphView.LIGHTS);
                             else
-                                view_.unsetMode(8);
+                                view_.unsetMode(GraphView.LIGHTS);
                         }
                     });
                 p.add(cb);
@@ -274,14 +274,14 @@ public class DocumentTools
                 JRadioButton b = new JRadioButton();
                 ResourceManager.setIconForButton("points", b);
                 b.setToolTipText(ResourceManager.getToolTip("draw-points"));
-                b.setSelected(view_.mode(1) != 0);
+                b.setSelected(view_.mode(GraphView.POINTS) != 0);
                 b.addActionListener(new ActionListener ()
                     {
                         public void actionPerformed(ActionEvent e)
                         { 
-                            view_.setMode(1);
-                            view_.unsetMode(2);
-                            view_.unsetMode(4);
+                            view_.setMode(GraphView.POINTS);
+                            view_.unsetMode(GraphView.LINES);
+                            view_.unsetMode(GraphView.SMOOTH);
                         }
                     });
                 p.add(b);
@@ -291,13 +291,13 @@ public class DocumentTools
                 JRadioButton b = new JRadioButton();
                 ResourceManager.setIconForButton("lines", b);
                 b.setToolTipText(ResourceManager.getToolTip("draw-lines"));
-                b.setSelected(view_.mode(2) != 0);
+                b.setSelected(view_.mode(GraphView.LINES) != 0);
                 b.addActionListener(new ActionListener ()
                     {
                         public void actionPerformed(ActionEvent e)
                         { 
-                            view_.setMode(2);
-                            view_.unsetMode(4);
+                            view_.setMode(GraphView.LINES);
+                            view_.unsetMode(GraphView.SMOOTH);
                         }
                     });
                 p.add(b);
@@ -307,12 +307,12 @@ public class DocumentTools
                 JRadioButton b = new JRadioButton();
                 ResourceManager.setIconForButton("smooth", b);
                 b.setToolTipText(ResourceManager.getToolTip("draw-smooth"));
-                b.setSelected(view_.mode(4) != 0);
+                b.setSelected(view_.mode(GraphView.SMOOTH) != 0);
                 b.addActionListener(new ActionListener ()
                     {
                         public void actionPerformed(ActionEvent e)
                         { 
-                            view_.setMode(4);
+                            view_.setMode(GraphView.SMOOTH);
                         }
                     });
                 p.add(b);

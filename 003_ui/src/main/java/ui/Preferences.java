@@ -1,5 +1,7 @@
 package ui;
 
+import graph3d.GraphView;
+
 import java.awt.Color;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,7 +37,7 @@ class Preferences implements Serializable
     }
 
     private boolean mathc_optimize_ = false;
-    private int graph_modebits_ = 2;
+    private int graph_modebits_ = GraphView.LINES;
     private Color[] graph_light_color_;
     private Color graph_bg_color_;
 

@@ -1,5 +1,7 @@
 package ui;
 
+import graph3d.GraphView;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -119,26 +121,26 @@ public class PreferencesDialog extends JDialog
 		/* set their initial state from the graph mode bits */
 		graph_axes_.setSelected(
 			(Preferences.getInstance().getGraphModeBits() &
-			 0x10)!=0);
+			 GraphView.AXES)!=0);
 		graph_contours_.setSelected(
 			(Preferences.getInstance().getGraphModeBits() &
-			 0x40)!=0);
+			 GraphView.CONTOURS)!=0);
 		graph_lighting_.setSelected(
 			(Preferences.getInstance().getGraphModeBits() &
-			 0x08)!=0);
+			 GraphView.LIGHTS)!=0);
 		graph_dlists_.setSelected(
 			(Preferences.getInstance().getGraphModeBits() &
-			 0x20)!=0);
+			 GraphView.DLISTS)!=0);
 		
 		graph_points_.setSelected(
 			(Preferences.getInstance().getGraphModeBits() &
-		 	 0x01)!=0);
+		 	 GraphView.POINTS)!=0);
 		graph_lines_.setSelected(
 			(Preferences.getInstance().getGraphModeBits() &
-			 0x02)!=0);
+			 GraphView.LINES)!=0);
 		graph_smooth_.setSelected(
 			(Preferences.getInstance().getGraphModeBits() &
-			 0x04)!=0);
+			 GraphView.SMOOTH)!=0);
 		
 		graph_light0_color_.setBackground(
 			Preferences.getInstance().getGraphLightColor(0));
@@ -307,20 +309,20 @@ public class PreferencesDialog extends JDialog
 					/* apply graph settings */
 					int mode_bits = 0;
 					if (graph_axes_.isSelected())
-						mode_bits |= 0x10;
+						mode_bits |= GraphView.AXES;
 					if (graph_contours_.isSelected())
-						mode_bits |= 0x40;
+						mode_bits |= GraphView.CONTOURS;
 					if (graph_lighting_.isSelected())
-						mode_bits |= 0x08;
+						mode_bits |= GraphView.LIGHTS;
 					if (graph_dlists_.isSelected())
-						mode_bits |= 0x20;
+						mode_bits |= GraphView.DLISTS;
 					
 					if (graph_points_.isSelected())
-						mode_bits |= 0x01;
+						mode_bits |= GraphView.POINTS;
 					if (graph_lines_.isSelected())
-						mode_bits |= 0x02;
+						mode_bits |= GraphView.LINES;
 					if (graph_smooth_.isSelected())
-						mode_bits |= 0x04;
+						mode_bits |= GraphView.SMOOTH;
 					
 					Preferences.getInstance().setGraphModeBits(mode_bits);
 					Preferences.getInstance().setGraphLightColor(
