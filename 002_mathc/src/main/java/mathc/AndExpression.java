@@ -6,15 +6,13 @@ class AndExpression extends Binary
 	{
 		Node	term=null;
 		Node	term2=null;
-		Node	term3;
 		
 		term=NotExpression.parse(pcontext);
 		while(pcontext.getToken()==Lexer.TT_AND) 
 		{
 			pcontext.getNextToken();
 			term2=parse(pcontext);
-			term3=new AndExpression(pcontext,term,term2);
-			term=term3;
+			term=new AndExpression(pcontext,term,term2);
 		}
 		return(term);
 	}

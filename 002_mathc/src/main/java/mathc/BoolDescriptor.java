@@ -18,7 +18,7 @@ public class BoolDescriptor extends TypeDescriptor
     // Binary operations.
     TypeDescriptor binaryEquals(TypeChecker c,TypeDescriptor type) throws TypeChecker.Exception
     {
-        return((type instanceof BoolDescriptor)==true ? (TypeDescriptor)this : super.binaryEquals(c,type));
+        return((type instanceof BoolDescriptor)==true ? this : super.binaryEquals(c,type));
     }
 
     void emitBinaryEquals(CodeGenerator gen,TypeDescriptor type) throws java.lang.IllegalArgumentException,CodeGenerator.Exception
@@ -29,7 +29,7 @@ public class BoolDescriptor extends TypeDescriptor
 
     TypeDescriptor binaryEqualsNot(TypeChecker c,TypeDescriptor type) throws TypeChecker.Exception
     {
-        return((type instanceof BoolDescriptor)==true ? (TypeDescriptor)this : super.binaryEqualsNot(c,type));
+        return((type instanceof BoolDescriptor)==true ? this : super.binaryEqualsNot(c,type));
     }
 
     void emitBinaryEqualsNot(CodeGenerator gen,TypeDescriptor type) throws java.lang.IllegalArgumentException,CodeGenerator.Exception
@@ -40,7 +40,7 @@ public class BoolDescriptor extends TypeDescriptor
 
     TypeDescriptor binaryAnd(TypeChecker c,TypeDescriptor type) throws TypeChecker.Exception
     {
-        return((type instanceof BoolDescriptor)==true ? (TypeDescriptor)this : super.binaryAnd(c,type));
+        return((type instanceof BoolDescriptor)==true ? this : super.binaryAnd(c,type));
     }
 
     void emitBinaryAnd(CodeGenerator gen,TypeDescriptor type) throws java.lang.IllegalArgumentException,CodeGenerator.Exception
@@ -51,7 +51,7 @@ public class BoolDescriptor extends TypeDescriptor
 
     TypeDescriptor binaryOr(TypeChecker c,TypeDescriptor type) throws TypeChecker.Exception
     {
-        return((type instanceof BoolDescriptor)==true ? (TypeDescriptor)this : super.binaryOr(c,type));
+        return((type instanceof BoolDescriptor)==true ? this : super.binaryOr(c,type));
     }
 
     void emitBinaryOr(CodeGenerator gen,TypeDescriptor type) throws java.lang.IllegalArgumentException,CodeGenerator.Exception
@@ -62,7 +62,7 @@ public class BoolDescriptor extends TypeDescriptor
 
     TypeDescriptor binaryXor(TypeChecker c,TypeDescriptor type) throws TypeChecker.Exception
     {
-        return((type instanceof BoolDescriptor)==true ? (TypeDescriptor)this : super.binaryXor(c,type));
+        return((type instanceof BoolDescriptor)==true ? this : super.binaryXor(c,type));
     }
 
     void emitBinaryXor(CodeGenerator gen,TypeDescriptor type) throws java.lang.IllegalArgumentException,CodeGenerator.Exception
@@ -84,7 +84,7 @@ public class BoolDescriptor extends TypeDescriptor
 
     TypeDescriptor castTo(TypeChecker c,TypeDescriptor type) throws TypeChecker.Exception
     {
-        return(type instanceof IntDescriptor==true ? (TypeDescriptor)IntDescriptor.getInstance() : super.castTo(c,type));
+        return(type instanceof IntDescriptor==true ? IntDescriptor.getInstance() : super.castTo(c,type));
     }
 
     void emitCastTo(CodeGenerator gen,TypeDescriptor type) throws java.lang.IllegalArgumentException,CodeGenerator.Exception

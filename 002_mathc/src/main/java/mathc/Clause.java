@@ -90,7 +90,7 @@ class Clause extends Node
 
 	public String toString()
 	{
-		return(new String(" IS "+condition.toString()+" : "+statement.toString()));
+		return(" IS "+condition.toString()+" : "+statement.toString());
 	}
 	
 	TypeDescriptor typeCheck(TypeChecker c) throws ParseException

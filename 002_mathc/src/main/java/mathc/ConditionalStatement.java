@@ -117,15 +117,8 @@ class ConditionalStatement extends Node
 	
 	public Object clone()
 	{
-		try
-		{
-			Clause[] c=(Clause[])clauses.clone();
-			for(int i=0;i<c.length;i++) c[i]=(Clause)c[i].clone();
-			return(new ConditionalStatement(pcontext,getType(),c));
-		}
-		catch(Throwable t) { throw rethrow(t); }
+		Clause[] c=clauses.clone();
+		for(int i=0;i<c.length;i++) c[i]=(Clause)c[i].clone();
+		return(new ConditionalStatement(pcontext,getType(),c));
 	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T { throw(T)t; }
 }

@@ -113,9 +113,7 @@ class FunCall extends Node
 	int i;
 	
 	res = func.toString() + "( ";
-	if(args.size() == 0)
-	    ;
-	else
+	if(args.size() != 0)
 	{
 	    for(i = 0; i<args.size()-1; i++)
 		res = res + ((Node)args.elementAt(i)).toString()+ ", ";

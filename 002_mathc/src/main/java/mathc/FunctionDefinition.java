@@ -298,7 +298,7 @@ public class FunctionDefinition
                new Inliner(
                   param.getIdentifier(),
                   param.getType(),
-                  (Node)actual
+                  actual
             ) );
          }
       }

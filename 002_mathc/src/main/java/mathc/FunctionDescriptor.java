@@ -86,7 +86,7 @@ public class FunctionDescriptor
          throws TypeChecker.Exception
    {
       if (ltype.equals(this))
-         return (TypeDescriptor)BoolDescriptor.getInstance();
+         return BoolDescriptor.getInstance();
       return super.binaryEquals(typechecker,ltype);
    }
 
@@ -104,7 +104,7 @@ public class FunctionDescriptor
          throws TypeChecker.Exception
    {
       if (ltype.equals(this))
-         return (TypeDescriptor)BoolDescriptor.getInstance();
+         return BoolDescriptor.getInstance();
       return super.binaryEqualsNot(typechecker,ltype);
    }
 

@@ -26,14 +26,14 @@ class Product
       int
          t;
 
-      while (  (t = context.getToken()) == (int)'*'
-            || t == (int)'/'
-            || t == (int)'%')
+      while (  (t = context.getToken()) == '*'
+            || t == '/'
+            || t == '%')
       {
          context.getNextToken();
 
          r = Power.parse(context);
-         l = new Product(context, t == (int)'*' ? MUL : t == (int)'/' ? DIV : MOD, l, r);
+         l = new Product(context, t == '*' ? MUL : t == '/' ? DIV : MOD, l, r);
       }
 
       return l;

@@ -114,15 +114,12 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
                 continue;
             } else if(elem instanceof Reference) {
             } else {
-                Integer I;
-                I = (Integer)elem;
-
                 while(!labels.empty()) {
                     lab = (Label)labels.pop();
                     lab.setLabel(currentpos);
                 }
 
-                switch(I.intValue()) {
+                switch(((Integer)elem).intValue()) {
                     case RuntimeSystem.J:
                     case RuntimeSystem.JT:
                     case RuntimeSystem.JF:
@@ -149,9 +146,7 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
             } else if(elem instanceof Reference) {
                 codes[cpos] = ((Reference)elem).intValue();
             } else {
-                Integer I;
-                I = (Integer)elem;
-                codes[cpos] = I.intValue();
+                codes[cpos] = ((Integer)elem).intValue();
 
                 switch(codes[cpos]) {
                     case RuntimeSystem.J:
@@ -255,7 +250,7 @@ public class RuntimeSystemCodeGenerator implements CodeGenerator {
         with a preceding "CODE=\n"
     */
     public String toString() {
-        String str = "" + "CODE=\n";
+        String str = "CODE=\n";
         Enumeration e = ds.elements();
         Object o = null;
         while(e.hasMoreElements()) {

@@ -64,9 +64,8 @@ class Sequence extends Node {
         Enumeration elem = nodes.elements();
         while(elem.hasMoreElements()) {
             Node subnode = (Node)elem.nextElement();
-            subnodes.addElement((Node)subnode.clone());
+            subnodes.addElement(subnode.clone());
         }
-        Sequence node = new Sequence(pcontext,getType(),subnodes);
-        return node;
+        return new Sequence(pcontext,getType(),subnodes);
     }
 }

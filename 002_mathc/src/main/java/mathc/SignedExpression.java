@@ -97,10 +97,6 @@ class SignedExpression extends Node {
     }
 
     public Object clone() {
-        Node
-            ccn = (Node)operand.clone();
-        SignedExpression
-            node = new SignedExpression(pcontext,getType(),operator,ccn);
-        return node;
+        return new SignedExpression(pcontext,getType(),operator,(Node)operand.clone());
     }
 }

@@ -75,11 +75,6 @@ class Term extends Binary {
     }
 
     public Object clone() {
-        Node
-            cc1 = (Node)operand1.clone(),
-            cc2 = (Node)operand2.clone();
-        Term
-            node = new Term(pcontext,getType(),operator,cc1,cc2);
-        return node;
+        return new Term(pcontext,getType(),operator,(Node)operand1.clone(),(Node)operand2.clone());
     }
 }

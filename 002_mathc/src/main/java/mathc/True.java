@@ -11,8 +11,6 @@ class True extends BConst {
     }
 
     public Object clone() {
-        True
-            node = new True(pcontext);
-        return node;
+        return new True(pcontext);
     }
 }
