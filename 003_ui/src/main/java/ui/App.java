@@ -38,7 +38,6 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
 import mathc.Lexer;
-import mathc.ParseException;
 import mathc.ParserContext;
 import mathc.TypeChecker;
 
@@ -225,7 +224,7 @@ public class App extends JFrame {
 
     private void parseDefinitions(Reader reader) {
 	try {
-	    ((Lexer)parser_).setReader(reader);
+	    parser_.setReader(reader);
 	    parser_.parse();
 	    checker_.check();
 	    if (Preferences.getInstance().getMathcOptimize())
@@ -234,11 +233,11 @@ public class App extends JFrame {
 	    checker_.emitCode(CodeGenerator.getInstance());
 	    updateListDialog();
 	} catch (Lexer.Exception e) {
-	    JOptionPane.showMessageDialog(this, ((ParseException)e).getMessage(),
+	    JOptionPane.showMessageDialog(this, e.getMessage(),
 		ResourceManager.getErrorMessage("syntax-error"),
 		JOptionPane.ERROR_MESSAGE);
 	} catch (ParserContext.Exception e) {
-	    JOptionPane.showMessageDialog(this, ((ParseException)e).getMessage(),
+	    JOptionPane.showMessageDialog(this, e.getMessage(),
 		ResourceManager.getErrorMessage("syntax-error"),
 		JOptionPane.ERROR_MESSAGE);
 	} catch (TypeChecker.CheckErrors e) {

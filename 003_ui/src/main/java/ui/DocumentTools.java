@@ -57,9 +57,9 @@ public class DocumentTools
         {
             if (DocumentWindow.getCurrentDocument() != null)
                 DocumentWindow.getCurrentDocument().getView().setLightColor(n_, 
-                                                                            (float)color.getRed()/255.0f, 
-                                                                            (float)color.getGreen()/255.0f, 
-                                                                            (float)color.getBlue()/255.0f);
+                                                                            color.getRed()/255.0f, 
+                                                                            color.getGreen()/255.0f, 
+                                                                            color.getBlue()/255.0f);
         }
 
         public void addChangeListener(ChangeListener l)

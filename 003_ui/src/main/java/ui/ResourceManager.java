@@ -91,37 +91,31 @@ class ResourceManager
 	 */
 	public static String getDialogString(String name)
 	{
-		String s = getString("dialog-"+name);
-		return s;
+		return getString("dialog-"+name);
 	}
 	
 	public static String getErrorMessage(String name)
 	{
-		String s = getString("errmsg-"+name);
-		return s;
+		return getString("errmsg-"+name);
 	}
 	
 	public static String getLabelString(String name)
 	{
-		String s = getString("label-"+name);
-		return s;
+		return getString("label-"+name);
 	}
 	
 	public static String getMenuTitle(String name)
 	{
-		String s = getString("menu-"+name);
-		return s;
+		return getString("menu-"+name);
 	}
 	
 	public static String getTabString(String name)
 	{
-		String s = getString("tab-"+name);
-		return s;
+		return getString("tab-"+name);
 	}
 	
 	public static String getToolTip(String name)
 	{
-		String s = getString("tooltip-"+name);
-		return s;
+		return getString("tooltip-"+name);
 	}
 }
