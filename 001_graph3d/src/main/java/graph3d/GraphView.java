@@ -71,15 +71,15 @@ public class GraphView extends Canvas implements ComponentListener, MouseMotionL
 	cursor_ = new Cursor(Cursor.CROSSHAIR_CURSOR);
     }
     
-    public GraphView(Function f, double lx, double rx,
-		     double sx, double sy, int div)
+    public GraphView(Function f, double x0, double x1,
+		     double y0, double y1, int mode)
 				 throws IllegalArgumentException,
                                         RuntimeException,
                                         TypeMismatchException {
         
         super(vp_configuration_);
 	
-	this.graph_ = new Graph3d(f, lx, rx, sx, sy, div);
+	this.graph_ = new Graph3d(f, x0, x1, y0, y1, mode);
 	this.addComponentListener(this);
 	this.addMouseMotionListener(this);
 	this.setCursor(cursor_);
@@ -98,19 +98,19 @@ public class GraphView extends Canvas implements ComponentListener, MouseMotionL
 	this.setCursor(cursor_);
     }
     
-    public void initColors(float bg_light_r, float bg_light_g, float bg_light_b,
-			   float bg_r,       float bg_g,       float bg_b,
-			   float model_r,    float model_g,    float model_b) {
-	this.graph_.initColors(bg_light_r, bg_light_g, bg_light_b,
-		bg_r, bg_g, bg_b, model_r, model_g, model_b);
+    public void initColors(float light0_r, float light0_g, float light0_b,
+			   float light1_r,   float light1_g,   float light1_b,
+			   float bg_r,       float bg_g,       float bg_b) {
+	this.graph_.initColors(light0_r, light0_g, light0_b,
+		light1_r, light1_g, light1_b, bg_r, bg_g, bg_b);
     }
     
-    public void initColors(Color bg_light, Color bg, Color model) {
-	this.initColors(bg_light.getRed() / 255.0f, bg_light.getGreen() / 255.0f,
-		bg_light.getBlue() / 255.0f, bg.getRed() / 255.0f,
-		bg.getGreen() / 255.0f, bg.getBlue() / 255.0f,
-		model.getRed() / 255.0f, model.getGreen() / 255.0f,
-		model.getBlue() / 255.0f);
+    public void initColors(Color light0, Color light1, Color bg) {
+	this.initColors(light0.getRed() / 255.0f, light0.getGreen() / 255.0f,
+		light0.getBlue() / 255.0f, light1.getRed() / 255.0f,
+		light1.getGreen() / 255.0f, light1.getBlue() / 255.0f,
+		bg.getRed() / 255.0f, bg.getGreen() / 255.0f,
+		bg.getBlue() / 255.0f);
     }
     
     public void componentHidden(ComponentEvent e) {}

@@ -183,19 +183,19 @@ public class DocumentWindow extends JInternalFrame
         App.getInstance().setTools(getTools());
     }
 
-    public void loopAnimate(double z1, double z2, double step)
+    public void loopAnimate(double z0, double z1, double step)
     {
         if (animator_ != null)
             animator_.interrupt();
-        animator_ = new LoopAnimator(this, z1, z2, step);
+        animator_ = new LoopAnimator(this, z0, z1, step);
         animator_.start();
     }
 	
-    public void swingAnimate(double z1, double z2, double step)
+    public void swingAnimate(double z0, double z1, double step)
     {
         if (animator_ != null)
             animator_.interrupt();
-        animator_ = new SwingAnimator(this, z1, z2, step);
+        animator_ = new SwingAnimator(this, z0, z1, step);
         animator_.start();
     }
 

@@ -103,6 +103,6 @@ class Preferences implements Serializable
     void setGraphBackgroundColor(Color col) { graph_bg_color_ = col; }
 
     void setGraphRangeX(double xmin, double xmax) { graph_x0_ = xmin; graph_x1_ = xmax; }
-    void setGraphRangeY(double xmin, double xmax) { graph_y0_ = xmin; graph_y1_ = xmax; }
-    void setGraphRangeZ(double xmin, double xmax) { graph_z0_ = xmin; graph_z1_ = xmax; }
+    void setGraphRangeY(double ymin, double ymax) { graph_y0_ = ymin; graph_y1_ = ymax; }
+    void setGraphRangeZ(double zmin, double zmax) { graph_z0_ = zmin; graph_z1_ = zmax; }
 }

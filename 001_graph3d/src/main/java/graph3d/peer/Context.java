@@ -109,12 +109,11 @@ final class Context {
         sample(g, true);
         return newHandle(g);
     }
-    // light #0, light #1 and the background, in the order GraphView's callers hand them in
-    synchronized void initColors(long h, float redBackground, float greenBackground, float blueBackground,
-                                        float redFunction, float greenFunction,  float blueFunction,
-                                        float redAxes, float greenAxes, float blueAxes) {
-        graph(h).colors_ = new float[][] {{redBackground, greenBackground, blueBackground},
-                                          {redFunction, greenFunction, blueFunction}, {redAxes, greenAxes, blueAxes}};
+    synchronized void initColors(long h, float redLight0, float greenLight0, float blueLight0,
+                                        float redLight1, float greenLight1,  float blueLight1,
+                                        float redBackground, float greenBackground, float blueBackground) {
+        graph(h).colors_ = new float[][] {{redLight0, greenLight0, blueLight0},
+                                          {redLight1, greenLight1, blueLight1}, {redBackground, greenBackground, blueBackground}};
     }
     synchronized void realize(long h, Canvas canvas_) {
         reshape(h, canvas_, canvas_.getWidth(), canvas_.getHeight());

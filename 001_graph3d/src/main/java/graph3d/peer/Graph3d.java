@@ -24,11 +24,11 @@ public class Graph3d {
         this(z, -1, 1, -1, 1, POINTS | DLISTS);
     }
 
-    public void initColors(float redBackground, float greenBackground, float blueBackground,
-                    float redFunction, float greenFunction,  float blueFunction,
-                    float redAxes, float greenAxes, float blueAxes) {
-        context_.initColors(handle_, redBackground, greenBackground, blueBackground, redFunction, greenFunction, blueFunction,
-                        redAxes, greenAxes,  blueAxes);
+    public void initColors(float redLight0, float greenLight0, float blueLight0,
+                    float redLight1, float greenLight1,  float blueLight1,
+                    float redBackground, float greenBackground, float blueBackground) {
+        context_.initColors(handle_, redLight0, greenLight0, blueLight0, redLight1, greenLight1, blueLight1,
+                        redBackground, greenBackground,  blueBackground);
     }
     public void realize(Canvas canvas_) {
         context_.realize(handle_, canvas_);
