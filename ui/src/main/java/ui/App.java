@@ -282,9 +282,9 @@ public class App extends JFrame {
 		ResourceManager.getDialogString("confirm"),
 		JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 		null) == JOptionPane.YES_OPTION) {
-	    JInternalFrame icons[]= desktop_.getAllFrames();
-	    for (int i= 0; i < icons.length; ++i)
-		icons[i].dispose();
+	    JInternalFrame frames[]= desktop_.getAllFrames();
+	    for (int i= 0; i < frames.length; ++i)
+		frames[i].dispose();
 	    CodeGenerator.getInstance().flush();
             parser_= new ParserContext();
             checker_= new TypeChecker(parser_);

@@ -53,8 +53,8 @@ public class CodeGen {
 
     public final static int EOC = 63;
 
-    public static int beginFunction(String name, String type, int localsNum) {
-        return Context.getInstance().beginFunction(name, type, localsNum);
+    public static int beginFunction(String name, String type, int argc) {
+        return Context.getInstance().beginFunction(name, type, argc);
     }
 
     public static int addIns(int instruction)  {

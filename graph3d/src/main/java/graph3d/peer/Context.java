@@ -215,11 +215,11 @@ final class Context {
     synchronized void dispose(long h, Canvas canvas_) {
         handles_.remove(new Long(h));
     }
-    synchronized int beginFunction(String name, String type, int localsNum) {
+    synchronized int beginFunction(String name, String type, int argc) {
         current_ = new CompiledFunction();
         current_.name_ = name;
         current_.type_ = type;
-        current_.argc_ = localsNum;
+        current_.argc_ = argc;
         current_.constants_ = constants_;
         code_ = new Vector();
         index_ = constantsNum_++;
