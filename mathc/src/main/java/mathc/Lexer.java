@@ -567,7 +567,7 @@ public class Lexer extends Hashtable {
                 case TT_IDENTIFIER:    // part of an identifier
                     if (isDelimiter((char)ch) || isTerminal((char)ch) != 0 || ch == -1) {
                         String tmp = symbolbuf.toString();
-                        // unget the char returned by isTerminal..(), it is counted again when read again
+                        // unget the char returned by isTerminal..()
                         if (ch != -1) { is.unread((char)ch); --position; }
                         if ((token = tokenizeKeywords(tmp)) == TT_IDENTIFIER) {
                             Integer symid = (Integer)get(tmp);

@@ -120,7 +120,9 @@ final class Context {
     }
     synchronized void display(long h, Canvas canvas_) {
         Graph g = graph(h);
-        Graphics graphics = g.width_ <= 0 || g.height_ <= 0 ? null : canvas_.getGraphics();
+        if (g.width_ <= 0 || g.height_ <= 0)
+            return;
+        Graphics graphics = canvas_.getGraphics();
         if (graphics == null)
             return;
         graphics.drawImage(image(g, g.width_, g.height_), 0, 0, null);
